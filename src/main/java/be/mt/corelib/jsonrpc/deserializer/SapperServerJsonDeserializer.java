@@ -1,0 +1,24 @@
+package be.mt.corelib.jsonrpc.deserializer;
+
+import be.mt.corelib.model.SapperServer;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+
+import java.io.IOException;
+
+public class SapperServerJsonDeserializer extends JsonDeserializer<SapperServer> {
+
+    /**
+     * Expects the value to be a single JSON scalar. Its current token text becomes the url, and no
+     * further tokens are read.
+     */
+    @Override
+    public SapperServer deserialize(JsonParser jp, DeserializationContext context) throws IOException, JsonProcessingException {
+        SapperServer server = new SapperServer();
+        server.url = jp.getText();
+        return server;
+    }
+}

@@ -1,0 +1,9 @@
+package be.mt.corelib.model;
+
+public class SubscriberPreference extends JacksonModel {
+
+    /**
+     * False until assigned.
+     */
+    public boolean privacybit;
+}
