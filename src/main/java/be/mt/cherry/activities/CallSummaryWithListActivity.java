@@ -18,10 +18,10 @@ import be.mt.corelib.model.RatingReason;
 import org.jraf.android.backport.switchwidget.Switch;
 
 /**
- * The activity is its own adapter for a fixed list of STARS_COUNT rows. Row 0 is the highest
+ * The activity shows, through its inner adapter, a fixed list of STARS_COUNT rows. Row 0 is the highest
  * rating and the last row is one star.
  */
-public class CallSummaryWithListActivity extends CallSummaryBaseActivity implements ListAdapter{
+public class CallSummaryWithListActivity extends CallSummaryBaseActivity {
 
 	private static final int STARS_COUNT = 5;
 	private String[] mRatingComments;
@@ -49,7 +49,7 @@ public class CallSummaryWithListActivity extends CallSummaryBaseActivity impleme
 		mRatingComments = getResources().getStringArray(R.array.callsummary_rating_descriptions);
 
 		final ListView listView = (ListView) findViewById(R.id.listView);
-		listView.setAdapter(this);
+		listView.setAdapter(new RatingListAdapter());
 		listView.setOnItemClickListener(mItemClickListener);
 
 		Runnable fitsOnScreen = new Runnable() {
@@ -97,6 +97,7 @@ public class CallSummaryWithListActivity extends CallSummaryBaseActivity impleme
 		}
 	};
 
+	private class RatingListAdapter implements ListAdapter {
 	@Override
 	public int getCount() {
 		return STARS_COUNT;
@@ -171,6 +172,7 @@ public class CallSummaryWithListActivity extends CallSummaryBaseActivity impleme
 			mStarLayout.getChildAt(i).setVisibility(i < starsAtPosition ? View.VISIBLE : View.GONE);
 		}
 		return view;
+	}
 	}
 
 

@@ -270,8 +270,8 @@ public class HandoverIntentSupport {
 
 		try {
 
-			mTelephonyControl.endCall();
-		} catch (RemoteException e) {
+			ITelephony.class.getMethod("endCall").invoke(mTelephonyControl);
+		} catch (Exception e) {
 			DebugLog.i(DebugLog.CATEGORY_HANDOVER, "failed ending call in failed handover");
 		}
 	}

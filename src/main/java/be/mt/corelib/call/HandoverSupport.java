@@ -131,9 +131,9 @@ public class HandoverSupport {
 			return false;
 		} else {
 			try {
-				mTelephonyControl.call(handoverNumberToGSM);
+				ITelephony.class.getMethod("call", String.class).invoke(mTelephonyControl, handoverNumberToGSM);
 				return true;
-			} catch (RemoteException e) {
+			} catch (Exception e) {
 				DebugLog.i(DebugLog.CATEGORY_HANDOVER, "error calling on gsm", e);
 				return false;
 			}
@@ -163,8 +163,8 @@ public class HandoverSupport {
 		} else {
 			try {
 				// Hangs up the GSM call that was dialled for the handover.
-				mTelephonyControl.endCall();
-			} catch (RemoteException e) {
+				ITelephony.class.getMethod("endCall").invoke(mTelephonyControl);
+			} catch (Exception e) {
 				DebugLog.i(DebugLog.CATEGORY_HANDOVER, "failed ending call in failed handover");
 			}
 		}

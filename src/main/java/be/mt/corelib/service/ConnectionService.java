@@ -71,7 +71,7 @@ public class ConnectionService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             // An intent without this extra counts as no network.
-            boolean hasActiveNetwork = intent.getBooleanExtra("be.mt.corelib.RESULT_NETWORK_OK", false);
+            boolean hasActiveNetwork = !intent.getBooleanExtra("be.mt.corelib.RESULT_HAS_ERROR", true);
 
             if (hasActiveNetwork) {
                 mEventBus.postSticky(EConnectionState.eNetworkConnected);

@@ -70,7 +70,7 @@ public class JacksonUtils {
 	}
 	
 	@Deprecated
-	public static List<? extends JacksonModel> toList(String jsonArray, TypeReference<?> typeReference) {
+	public static <T extends JacksonModel> List<T> toList(String jsonArray, TypeReference<List<T>> typeReference) {
 		return toList(jsonArray, typeReference, null, null);
 	}
 	
@@ -120,8 +120,8 @@ public class JacksonUtils {
 	 */
 	@Deprecated
 	@SuppressWarnings("unchecked")
-	public static List<? extends JacksonModel> toList(String jsonArray, TypeReference<?> typeReference, JsonDeserializer deserializer, Class<?> clazz) {
-		List<JacksonModel> list = null;
+	public static <T extends JacksonModel> List<T> toList(String jsonArray, TypeReference<List<T>> typeReference, JsonDeserializer deserializer, Class<?> clazz) {
+		List<T> list = null;
 		
 		ObjectMapper mapper = new ObjectMapper();
 

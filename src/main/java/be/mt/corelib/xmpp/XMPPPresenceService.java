@@ -273,7 +273,7 @@ public class XMPPPresenceService extends Service implements XmppConnectionManage
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			SmackConfiguration.setDefaultPingInterval(XMPPConfig.XMPP_KEEP_ALIVE_INTERVAL);
+			SmackConfiguration.setKeepAliveInterval(XMPPConfig.XMPP_KEEP_ALIVE_INTERVAL);
 			mClientManager.resetIncomingPresenceRequest();
 
 			try {

@@ -310,7 +310,7 @@ public class XmppConnectionManager
     {
         DebugLog.d(DebugLog.CATEGORY_XMPP, "Removing private data from XMPP server");
         DebugLog.i(DebugLog.CATEGORY_XMPP, "sendUnregistration()");
-        XmppPrivateDataManager manager = new XmppPrivateDataManager(mConnection);
+        PrivateDataManager manager = new PrivateDataManager(mConnection);
         try
         {
             String resource = CherryUtils.getUsername(mContext);

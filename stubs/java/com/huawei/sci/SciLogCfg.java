@@ -1,0 +1,11 @@
+// Stand-in for the native engine bindings: only the members the SDK calls, with no engine behind
+// them. They return success codes, empty values or what the caller passes in.
+package com.huawei.sci;
+
+public class SciLogCfg {
+    public boolean closeCache;
+    public long fileCount;
+    public String fileName;
+    public String filePath;
+    public long fileSize;
+}

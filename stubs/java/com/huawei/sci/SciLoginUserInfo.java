@@ -1,0 +1,11 @@
+// Stand-in for the native engine bindings: only the members the SDK calls, with no engine behind
+// them. They return success codes, empty values or what the caller passes in.
+package com.huawei.sci;
+
+public class SciLoginUserInfo {
+    public String areaCode;
+    public String authName;
+    public String countryCode;
+    public String passWord;
+    public String userName;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the native engine bindings: only the members the SDK calls, with no engine behind
+// them. They return success codes, empty values or what the caller passes in.
+package com.huawei.usp;
+
+public class UspStun {
+    public static void initial() {}
+    public static void loginAddPlugin(int solutionId, int iValue) {}
+    public static int objAlloc(int instanceId, int iValue) { return 0; }
+    public static void objFree(int iStunID) {}
+    public static int setCallback(int iValue, UspSysCb mOnRecvMsg) { return 0; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the native engine bindings: only the members the SDK calls, with no engine behind
+// them. They return success codes, empty values or what the caller passes in.
+package com.huawei.usp;
+
+public interface UspSysInterface {
+    void loadThirdLibrary();
+
+    String getLibPath();
+
+    String getLibIgnore();
+
+    int sendMessage(int uiDir, Object objMsg);
+}
