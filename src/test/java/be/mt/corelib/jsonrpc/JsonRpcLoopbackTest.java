@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import be.mt.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,7 +35,7 @@ import be.mt.corelib.remote.jsonrpc.VerificationRPC;
 /**
  * Both JSON-RPC stacks against JSON-RPC servers on 127.0.0.1.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class JsonRpcLoopbackTest {
 
     private final ArrayList<RpcServer> servers = new ArrayList<RpcServer>();

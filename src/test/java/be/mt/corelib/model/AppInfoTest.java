@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import be.mt.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
 import be.mt.cherry.R;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppInfoTest {
 
     @Test

@@ -12,12 +12,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import be.mt.AppTestRunner;
 
 /**
  * The number field of the login screen, validated by its form when the user presses "go".
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginActivityValidationTest {
 
     private LoginActivity activity;
