@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import be.mt.cherry.R;
 import be.mt.corelib.activity.InitActivityNew;
 
 /**
@@ -34,9 +37,42 @@ public final class Host {
     /** Starts the launcher activity, as the system does when the user taps the app's icon. */
     public static Activity launch() {
         backend.Backend.start();
+        FakeProvider.install();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), InitActivityNew.class);
         return build(intent);
+    }
+
+    /**
+     * Signs a subscriber of the replacement up from the launcher through the real screens: login,
+     * the fixed line (the first, where there are several), terms, SMS code; ends on the main screen.
+     */
+    public static Activity signUp(String login, String password, String mobile) {
+        launch();
+        Activity screen = next(be.mt.telenet.provisioning.activity.LoginActivity.class);
+        ((EditText) screen.findViewById(R.id.edit_email)).setText(login);
+        ((EditText) screen.findViewById(R.id.edit_password)).setText(password);
+        ((EditText) screen.findViewById(R.id.edit_number)).setText(mobile);
+        screen.findViewById(R.id.button_signup).performClick();
+        idle();
+        click(screen, screen.getString(R.string.ok));
+        screen = next(20000);
+        if (screen instanceof be.mt.telenet.provisioning.activity.FixedLineSelectionActivity) {
+            ListView lines = (ListView) screen.findViewById(R.id.list);
+            lines.getChildAt(0).findViewById(R.id.checkBox).performClick();
+            screen.findViewById(R.id.button_confirm).performClick();
+            idle();
+            screen = next(20000);
+        }
+        click(screen, screen.getString(R.string.ok));
+        screen = next(be.mt.telenet.provisioning.activity.TermsAndConditionsActivity.class);
+        click(screen, screen.getString(R.string.t1_3_termsandconditions_accept));
+        screen = next(be.mt.corelib.provisioning.activity.SimpleVerificationCodeActivity.class);
+        ((EditText) screen.findViewById(R.id.code_field)).setText(backend.Backend.lastSmsCode(mobile));
+        click(screen, screen.getString(R.string.ok));
+        screen = next(be.mt.telenet.activity.VerifiedActivity.class);
+        click(screen, "Start");
+        return next(be.mt.telenet.activity.MainActivity.class);
     }
 
     /** Builds the activity an intent names through its whole start: create, start, resume. */
@@ -94,6 +130,40 @@ public final class Host {
             sleep(20);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("'" + text + "' not shown on\n" + screen);
+    }
+
+    /** Taps the visible view (of the activity or of a showing dialog) that shows the text. */
+    public static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (view == null && dialog.isShowing()) {
+                view = find(dialog.getWindow().getDecorView(), text);
+            }
+        }
+        if (view == null) {
+            throw new AssertionError("no '" + text + "' to tap on\n" + screen(activity));
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts and hints of the visible views of the activity and of its showing dialogs, a line each. */
