@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  */
 public class FakeProvider extends ContentProvider {
 
-    private static final Pattern NO_COLUMN = Pattern.compile("no such column: (\\w+)");
+    private static final Pattern NO_COLUMN = Pattern.compile("(?:no such column: |has no column named )(\\w+)");
 
     private SQLiteDatabase db;
 
@@ -42,7 +42,7 @@ public class FakeProvider extends ContentProvider {
     private String table(Uri uri) {
         List<String> path = uri.getPathSegments();
         int end = isId(uri) ? path.size() - 1 : path.size();
-        String name = TextUtils.join("_", path.subList(0, end));
+        String name = "\"" + TextUtils.join("_", path.subList(0, end)) + "\"";
         db.execSQL("CREATE TABLE IF NOT EXISTS " + name + " (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
         return name;
     }
@@ -71,6 +71,13 @@ public class FakeProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        if (uri.getPathSegments().size() == 2 && uri.getPathSegments().get(0).equals(
+                ContactsContract.PhoneLookup.CONTENT_FILTER_URI.getLastPathSegment())) {
+            // PhoneLookup: the last segment is the number looked up, not a table or a row
+            selection = ContactsContract.PhoneLookup.NUMBER + " = ?";
+            args = new String[] { uri.getLastPathSegment() };
+            uri = ContactsContract.PhoneLookup.CONTENT_FILTER_URI;
+        }
         String table = table(uri);
         while (true) {
             try {

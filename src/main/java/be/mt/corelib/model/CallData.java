@@ -3,11 +3,12 @@ package be.mt.corelib.model;
 import android.os.SystemClock;
 
 /**
- * State of the current call. direction uses the CallService codes: 1 incoming, 2 outgoing.
+ * State of the current call. direction: 2 outgoing (CallService.call), 5 incoming (set by
+ * InCallActivity when the invite arrives).
  */
 public class CallData {
 
-    private static final int DIRECTION_INCOMING = 1;
+    private static final int DIRECTION_INCOMING = 5;
 
     private String mNumber;
     private String mCallerName;
