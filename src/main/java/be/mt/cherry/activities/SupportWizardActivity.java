@@ -9,6 +9,7 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -20,6 +21,7 @@ import be.mt.cherry.logging.LogDBHelper;
 import be.mt.cherry.logging.LogUploader;
 import be.mt.cherry.logging.SupportWizardSummary;
 import be.mt.cherry.logging.SupportWizardSummaryFactory;
+import be.mt.cherry.supportwizard.TaskAction;
 import be.mt.cherry.supportwizard.TaskExecutor;
 import be.mt.cherry.supportwizard.TaskLinker;
 import be.mt.cherry.supportwizard.TaskListener;
@@ -158,6 +160,24 @@ public class SupportWizardActivity extends SherlockBaseActivity {
   }
 
   /**
+   * Shows a task's action as a button below the results; a tap runs it (once, as an AsyncTask can).
+   */
+  private void addActionButton(final TaskAction action) {
+    if (action != null) {
+      Button button = new Button(this);
+      button.setText(action.getButtonText());
+      button.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          v.setEnabled(false);
+          action.execute();
+        }
+      });
+      mResultContainer.addView(button);
+    }
+  }
+
+  /**
    * Shows a Dialog when the wizard has failed. Asks the user to try again.
    */
   public void showRetryDialog() {
@@ -285,6 +305,8 @@ public class SupportWizardActivity extends SherlockBaseActivity {
 
     @Override
     public void onWizardFinished(TaskResult result) {
+      addActionButton(result.action);
+      addActionButton(result.secondaryAction);
       // A summary is sent only for a FAILED wizard. SUCCEEDED and SUCCEEDED_OK finishes send
       // nothing.
       if (result.state == TaskState.FAILED) {
@@ -293,6 +315,8 @@ public class SupportWizardActivity extends SherlockBaseActivity {
         }
 
         // it was a failed wizard
+        // (named here: the failed task's item, which sets the name too, is updated after this call)
+        mFailedTestName = getString(result.taskLinker.getTitleResId());
         new SendSummaryTask().execute(result);
       }
     }

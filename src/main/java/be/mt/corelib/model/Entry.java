@@ -1,11 +1,11 @@
 package be.mt.corelib.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
-import com.j256.ormlite.field.ForeignCollectionField;
 
 import java.io.Serializable;
-import java.util.Collection;
+import java.util.ArrayList;
 
 /**
  * One FAQ entry: a title and an HTML body, or a further level of entries. Top-level entries point
@@ -38,5 +38,9 @@ public class Entry extends JacksonModel implements Serializable {
     @JsonIgnore
     @DatabaseField(foreign = true) public transient Entry parent;
 
-    @ForeignCollectionField(foreignFieldName = "parent") public Collection<Entry> entries;
+    /**
+     * Stored with the entry as a plain list, so one read from the database prints as JSON too
+     * (FaqActivity hands entries.toString() to FaqLevelActivity).
+     */
+    @DatabaseField(dataType = DataType.SERIALIZABLE) public ArrayList<Entry> entries;
 }
