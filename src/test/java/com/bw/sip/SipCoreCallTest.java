@@ -17,6 +17,7 @@ import be.mt.corelib.service.CallService;
 import de.greenrobot.event.EventBus;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class SipCoreCallTest {
 
     private final EventBus bus = EventBus.getDefault();
+
+    /** The engine lives as long as the JVM: one an earlier test left registered is stopped first. */
+    @Before
+    public void stopEngine() {
+        SipCore.getInstance().destroy();
+        bus.removeAllStickyEvents();
+    }
 
     @After
     public void tearDown() {
