@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import be.mt.cherry.activities.NewOutgoingCallActivity;
 import be.mt.cherry.devices.Device;
 
 public class NewOutgoingCallReceiver extends BroadcastReceiver {
@@ -35,11 +34,6 @@ public class NewOutgoingCallReceiver extends BroadcastReceiver {
 				// The changed result data is what later receivers and the call itself see.
 				setResultData(fixedCall);
 			} else if (!Device.needsSenseCallReceiverFix(context)) {
-				setResultData(null);
-				Intent call = new Intent(context, NewOutgoingCallActivity.class);
-				call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				call.putExtra(EXTRA_INTENT_NEW_OUTGOING_CALL, origCall);
-				context.startActivity(call);
 			}
 		}
 	}

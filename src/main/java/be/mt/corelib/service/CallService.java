@@ -455,7 +455,12 @@ public class CallService extends Service implements AudioManager.OnAudioFocusCha
 					if (mHandoverSupport.handoverToGSM(false, mCallDirection)) {
 						mSipCore.handover();
 					} else {
-						Toast.makeText(getApplicationContext(), R.string.handover_failed, Toast.LENGTH_LONG).show();
+						new Handler(getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(), R.string.handover_failed, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 					if (Device.isHTCOneX()) {
 						mAudioManager.setSpeakerphoneOn(true);

@@ -33,7 +33,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import be.mt.AppTestRunner;
-import be.mt.corelib.receiver.NewOutgoingCallReceiver;
 import be.mt.Host;
 import be.mt.cherry.R;
 import be.mt.cherry.activities.CallSummaryActivity;
@@ -56,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -146,34 +146,15 @@ public class CallTest {
     }
 
     /**
-     * The phone's own dialer: its NEW_OUTGOING_CALL broadcast passes NewOutgoingCallReceiver, which
-     * takes the app's "#99#" prefix off the number the GSM call goes to.
+     * The phone's NEW_OUTGOING_CALL broadcast passes NewOutgoingCallReceiver: it takes off the "#99#"
+     * that NewOutgoingCallActivity puts in front of a number for the mobile network, nothing else.
      */
     @Test
-    public void phoneDialerCallsGoThroughTheApp() throws Exception {
-        final String[] dialled = new String[1];
-        Intent intent = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "#99#022001234");
-        // the host doesn't hand broadcasts to the manifest's receivers: the one declared is put in place
-        ResolveInfo declared = app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0);
-        app.registerReceiver((BroadcastReceiver) Class.forName(declared.activityInfo.name).newInstance(),
-                new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL));
-        BroadcastReceiver result = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent i) {
-                dialled[0] = getResultData();
-            }
-        };
-        // the app's own call on the mobile network loses its prefix
-        app.sendOrderedBroadcast(intent, null, result, null, Activity.RESULT_OK, "#99#022001234", null);
-        Host.idle();
-        assertEquals("022001234", dialled[0]);
-        // any other call is taken off the mobile network and handed to the app's call screen
-        app.sendOrderedBroadcast(intent, null, result, null, Activity.RESULT_OK, "022001234", null);
-        Host.idle();
-        assertNull(dialled[0]);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(be.mt.cherry.activities.NewOutgoingCallActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("022001234", started.getStringExtra(NewOutgoingCallReceiver.EXTRA_INTENT_NEW_OUTGOING_CALL));
+    public void outgoingCallReceiverTakesOffOnlyThePrefix() throws Exception {
+        registerOutgoingCallReceiver();
+        assertEquals("+32 2 511 22 33", callOnMobileNetwork("#99#+32 2 511 22 33"));
+        assertEquals("0485332211", callOnMobileNetwork("0485332211"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** SipErrorTelenetStrategy picks what DialogTelenetStrategy shows, per SIP code. */
@@ -269,7 +250,8 @@ public class CallTest {
         row.put("data1", "02 200 12 34");
         Uri data = app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
         startCallService();
-        open(new Intent(Intent.ACTION_VIEW, data).setClass(app, ViewCherryContactActivity.class));
+        Activity view = open(new Intent(Intent.ACTION_VIEW).setDataAndType(data, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE));
+        assertTrue(view instanceof ViewCherryContactActivity);
 
         next(NewOutgoingCallActivityPrivileged.class);
         InCallActivity call = next(InCallActivity.class);
@@ -279,12 +261,15 @@ public class CallTest {
         awaitFinishing(call);
     }
 
-    /** Handover to GSM dials the handover number of the network's country (MCC 206, Belgium). */
+    /**
+     * Handover to GSM: refused with a message where the network's country has no handover number;
+     * on MCC 206 (Belgium) the phone dials the handover number on the mobile network as it is.
+     */
     @Test
-    public void handoverCallsTheNumberOfTheNetworkCountry() {
+    public void handoverCallsTheNumberOfTheNetworkCountry() throws Exception {
         Host.signUp("anna.peeters", "anna-pass-1", "0471234567");
+        registerOutgoingCallReceiver();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setNetworkOperator("20601");
         shadowOf(tm).setSimCountryIso("be");
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         ComponentName phone = new ComponentName("com.android.phone", "com.android.phone.CallActivity");
@@ -294,13 +279,18 @@ public class CallTest {
         filter.addDataScheme("tel");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(phone, filter);
 
-        InCallActivity call = dial("022001234");
-        Host.waitForText(call, call.getString(R.string.incallactivity_call_status_connected));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(call.findViewById(R.id.handover_button_button).isEnabled());
-        Host.sleep(5500);
-        Host.click(call, "GSM");
-        Host.click(call, call.getString(R.string.call_popup_use_gsm));
+        shadowOf(tm).setNetworkOperator("23410");
+        InCallActivity call = handOver(dial("022001234"));
+        for (long end = System.currentTimeMillis() + 5000; ShadowToast.getLatestToast() == null
+                && System.currentTimeMillis() < end; Host.sleep(20)) {
+            Host.idle();
+        }
+        assertEquals(app.getString(R.string.handover_failed), ShadowToast.getTextOfLatestToast());
+        Host.click(call, "Hang up");
+        awaitFinishing(call);
+
+        shadowOf(tm).setNetworkOperator("20601");
+        call = handOver(dial("022001234"));
         Intent gsm = null;
         for (long end = System.currentTimeMillis() + 5000; gsm == null && System.currentTimeMillis() < end;) {
             Host.idle();
@@ -309,11 +299,44 @@ public class CallTest {
         assertNotNull(gsm);
         assertEquals(Intent.ACTION_CALL, gsm.getAction());
         assertEquals(phone, gsm.getComponent());
-        assertEquals("tel:" + Uri.encode("+3215999001"), gsm.getDataString());
         assertTrue(gsm.getBooleanExtra("be.mt.cherry.EXTRA_PROCESSED_BY_CHERRY", false));
+        assertEquals("+3215999001", callOnMobileNetwork(gsm.getData().getSchemeSpecificPart()));
+        assertNull(shadowOf(app).getNextStartedActivity());
         await(SipCore.ECallState.eCSHandoverReady);
         Host.click(call, "Hang up");
         awaitFinishing(call);
+    }
+
+    /** Asks for the handover on the in-call screen, once the engine allows a first one. */
+    private static InCallActivity handOver(InCallActivity call) {
+        Host.waitForText(call, call.getString(R.string.incallactivity_call_status_connected));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(call.findViewById(R.id.handover_button_button).isEnabled());
+        Host.sleep(5500);
+        Host.click(call, "GSM");
+        Host.click(call, call.getString(R.string.call_popup_use_gsm));
+        return call;
+    }
+
+    /** The host doesn't hand broadcasts to the manifest's receivers: the one declared is put in place. */
+    private void registerOutgoingCallReceiver() throws Exception {
+        ResolveInfo declared = app.getPackageManager().queryBroadcastReceivers(new Intent(Intent.ACTION_NEW_OUTGOING_CALL), 0).get(0);
+        app.registerReceiver((BroadcastReceiver) Class.forName(declared.activityInfo.name).newInstance(),
+                new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL));
+    }
+
+    /** The number the mobile network calls after the phone's ordered NEW_OUTGOING_CALL broadcast. */
+    private String callOnMobileNetwork(String number) {
+        final String[] dialled = new String[1];
+        app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number),
+                null, new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent i) {
+                        dialled[0] = getResultData();
+                    }
+                }, null, Activity.RESULT_OK, number, null);
+        Host.idle();
+        return dialled[0];
     }
 
     /** Places a call the way other apps do: the app's call action with a tel: number. */
