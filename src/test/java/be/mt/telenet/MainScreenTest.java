@@ -11,9 +11,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
+
 import be.mt.AppTestRunner;
 import be.mt.Host;
 import be.mt.cherry.R;
@@ -86,17 +88,23 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theMenusOfBothMainScreensLeadToTheirScreens() {
+    public void theMenusOfBothMainScreensShowTheirItemsAndLeadToTheirScreens() {
         Activity main = Ui.signUpAnna();
         Ui.started();
+        assertEquals(Arrays.asList("Call quality", "Settings", "Invite friends", "Support wizard", "Info", "Help", "About",
+                "Troubleshooter"), Ui.shownMenu(main));
         assertEquals(HelpActivity.class.getName(), item(main, R.id.main_menu_help).getComponent().getClassName());
         assertEquals(AboutActivity.class.getName(), item(main, R.id.main_menu_about).getComponent().getClassName());
         assertEquals(DoctorActivity.class.getName(), item(main, R.id.main_menu_troubleshooter).getComponent().getClassName());
         assertEquals(PreferencesActivity.class.getName(), item(main, R.id.main_menu_settings).getComponent().getClassName());
+        assertEquals(DoctorActivity.class.getName(), item(main, R.id.main_menu_wizard).getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), item(main, R.id.main_menu_info).getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, item(main, R.id.main_menu_share).getAction());
 
         Host.launch();
         Activity base = Host.next(be.mt.cherry.activities.MainActivity.class);
         Ui.started();
+        assertEquals(Arrays.asList("Call quality", "Settings", "Invite friends", "Support wizard", "Info"), Ui.shownMenu(base));
         assertEquals(be.mt.cherry.activities.preferences.PreferencesActivity.class.getName(),
                 item(base, R.id.main_menu_settings).getComponent().getClassName());
         assertEquals(DoctorActivity.class.getName(), item(base, R.id.main_menu_wizard).getComponent().getClassName());

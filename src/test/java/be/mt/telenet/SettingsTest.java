@@ -1,10 +1,12 @@
 package be.mt.telenet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 
@@ -13,14 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import be.mt.AppTestRunner;
 import be.mt.Host;
 import be.mt.cherry.Global;
 import be.mt.cherry.R;
+import be.mt.cherry.activities.SupportWizardActivity;
 import be.mt.cherry.activities.preferences.VoipPreferencesActivity;
 import be.mt.telenet.activity.PreferencesActivity;
 
-/** Both settings screens and the VoIP-per-network screen: what they show and where changes land. */
+/** Both settings screens (each shows only what its class acts on) and the VoIP-per-network screen: what they show and where changes land. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 
@@ -34,6 +39,12 @@ public class SettingsTest {
         Activity main = Ui.signUpAnna();
         Ui.menu(main, R.id.main_menu_settings);
         PreferencesActivity settings = Host.next(PreferencesActivity.class);
+        assertEquals(Arrays.asList("category.account", "global.identity", "global.hideNumber", "callsettings.echo",
+                "global.phoneManagement"), Ui.shownPreferences(settings));
+        Ui.tapPreference(settings, "callsettings.echo");
+        assertTrue(Global.getPrefs(settings).getBoolean("callsettings.echo", false));
+        Ui.tapPreference(settings, "global.phoneManagement");
+        assertEquals(Intent.ACTION_VIEW, Ui.started().getAction());
         final CheckBoxPreference hide = loaded(settings, "global.hideNumber");
         Ui.waitUntil("the calling number", new Ui.Condition() {
             public boolean holds() {
@@ -59,6 +70,17 @@ public class SettingsTest {
         Ui.menu(main, R.id.main_menu_settings);
         be.mt.cherry.activities.preferences.PreferencesActivity settings =
                 Host.next(be.mt.cherry.activities.preferences.PreferencesActivity.class);
+        assertEquals(Arrays.asList("call_settings", "privacybit", "integration.allowIncomingVoip", "ringtone",
+                "integration.handoverType", "category.other", "security.useturn", "integration.showcallrating",
+                "supportwizard", "integration.signout"), Ui.shownPreferences(settings));
+        Ui.tapPreference(settings, "integration.allowIncomingVoip");
+        Ui.tapPreference(settings, "integration.showcallrating");
+        assertFalse(Global.getPrefs(settings).getBoolean("integration.allowIncomingVoip", true));
+        assertFalse(Global.getPrefs(settings).getBoolean("integration.showcallrating", true));
+        Ui.tapPreference(settings, "ringtone");
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, Ui.started().getAction());
+        Ui.tapPreference(settings, "supportwizard");
+        assertEquals(SupportWizardActivity.class.getName(), Ui.started().getComponent().getClassName());
         boolean shown = loaded(settings, "privacybit").isChecked();
 
         Ui.tapPreference(settings, "privacybit");

@@ -11,16 +11,21 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import be.mt.Host;
@@ -58,6 +63,30 @@ final class Ui {
     /** The next activity intent the app started (not built), or null. */
     static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The keys of the rows a preference screen shows, categories included. */
+    static List<String> shownPreferences(PreferenceActivity activity) {
+        List<String> keys = new ArrayList<String>();
+        ListAdapter adapter = activity.getListView().getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            keys.add(((Preference) adapter.getItem(i)).getKey());
+        }
+        return keys;
+    }
+
+    /** The titles of the options menu items a screen shows, in a menu made and prepared as the window does. */
+    static List<String> shownMenu(Activity activity) {
+        List<String> titles = new ArrayList<String>();
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                titles.add(menu.getItem(i).getTitle().toString());
+            }
+        }
+        return titles;
     }
 
     /** Taps the row of a preference screen that holds the preference with the key. */

@@ -401,6 +401,13 @@ public class MainActivity extends SherlockBaseActivity {
     }
 
     @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // The items only the telenet subclass acts on; it prepares its menu itself.
+        menu.setGroupVisible(R.id.main_menu_flavour, false);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean retval = true;
         if (item.getItemId() == R.id.main_menu_settings) {

@@ -45,6 +45,9 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
 		// findPreferences must run before the next two calls, which dereference the fields it
 		// fills.
 		addPreferencesFromResource(R.xml.prefs);
+		// The cherry settings class acts on these categories' preferences.
+		getPreferenceScreen().removePreference(findPreference("call_settings"));
+		getPreferenceScreen().removePreference(findPreference("category.other"));
 		findPreferences();
 		setSummaryColor();
 		updatePreferences();

@@ -40,6 +40,8 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     addPreferencesFromResource(R.xml.prefs);
+    // The telenet settings class acts on this category's preferences.
+    getPreferenceScreen().removePreference(findPreference("category.account"));
   	// Registered here and unregistered in onDestroy, so preference changes are handled only while
   	// this activity exists.
   	SharedPreferences prefs = Global.getPrefs(this);
