@@ -5,10 +5,12 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.lang.reflect.Method;
+
 /**
  * Robolectric as the app needs it: httpclient 4.5 is taken from the class path as it is, not the
  * older org.apache.http copies android-all holds; and the loopback replacement of the servers is
- * one per JVM, whatever sandbox a test runs in.
+ * one per JVM, whatever sandbox a test runs in. The activities a test built end with it.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -22,5 +24,15 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("org.apache.http.")
                 .doNotAcquirePackage("backend.")
                 .build();
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Host.class.getName()).getMethod("closeAll").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 }

@@ -89,6 +89,16 @@ public final class Host {
         }
     }
 
+    /** Ends the activities a test built, so that no later test's events reach them; the runner calls it. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : CONTROLLERS) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        CONTROLLERS.clear();
+    }
+
     /** Waits up to the given time for the app to start an activity, and builds it; null when none starts. */
     public static Activity next(long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
