@@ -21,8 +21,8 @@ public class UspOsAndroid implements UspSysInterface {
         return null;
     }
 
-    /** Nothing runs behind the stand-in, so every message counts as sent. */
+    /** No thread of its own: the message is driven on the caller's thread, down to libuspbase. */
     public int sendMessage(int uiDir, Object objMsg) {
-        return UspSys.JUSP_OK;
+        return UspSys.driveMsg(uiDir, objMsg);
     }
 }
