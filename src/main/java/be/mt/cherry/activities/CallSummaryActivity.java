@@ -37,6 +37,7 @@ public class CallSummaryActivity extends CallSummaryBaseActivity{
 				if(!mCommentEnabled){					
 		    		updateCallSummaryAsync();
 		    		CallSummaryActivity.this.finish();
+		    		return;
 				}
                 // In quick-rating mode the Done button is hidden, so the rating itself triggers
                 // processing.
