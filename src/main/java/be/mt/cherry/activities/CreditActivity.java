@@ -220,7 +220,7 @@ public class CreditActivity extends SherlockBaseActivity {
     public int compare(PlanInstance lhs, PlanInstance rhs) {
       int result;
       if(lhs.component_type == null) { // Put invalid values last
-        result = 1;
+        result = rhs.component_type == null ? 0 : 1;
       } else if(rhs.component_type == null) {
         result = -1;
       } else {
