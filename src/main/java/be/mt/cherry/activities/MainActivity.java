@@ -174,7 +174,7 @@ public class MainActivity extends SherlockBaseActivity {
 
     public static void startActivity(Activity activity, boolean isAppStart) {
         Intent i = new Intent(activity, MainActivity.class);
-        i.putExtra(ACTIVITY_FIRSTRUN, true);
+        i.putExtra(ACTIVITY_FIRSTRUN, isAppStart);
         activity.startActivity(i);
     }
 
@@ -460,7 +460,7 @@ public class MainActivity extends SherlockBaseActivity {
             // Try to restore an active call
             Intent intent = new Intent(this, InCallActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // don't start a second inCallActivity
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // don't start a second inCallActivity
             startActivity(intent);
         }
         else {
