@@ -118,7 +118,6 @@ public class NewOutgoingCallActivity extends SherlockBaseActivity {
         
         Button voipButton = (Button) view.findViewById(R.id.but_call_voip);
         voipButton.setText(getString(R.string.call_popup_use_voip, VersionHelper.getAppFlavour(getApplicationContext())));
-        voipButton.setText(VersionHelper.getAppFlavour(getApplicationContext()));
         voipButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -138,11 +137,12 @@ public class NewOutgoingCallActivity extends SherlockBaseActivity {
         
         CheckBox alwaysWifiCheckBox = (CheckBox) view.findViewById(R.id.cb_dontaskagain);
         alwaysWifiCheckBox.setText(getString(R.string.always_call_on_wifi, VersionHelper.getAppFlavour(getApplicationContext())));
+        final String previousPermission = Settings.currentWifiConnectionPermission(getApplicationContext());
         alwaysWifiCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Update settings
-				Settings.setCurrentConnectionPermission(getApplicationContext(), "voip.wificall", getString(R.string.config_call_permission_always));
+				Settings.setCurrentConnectionPermission(getApplicationContext(), "voip.wificall", isChecked ? getString(R.string.config_call_permission_always) : previousPermission);
 			}
 		});
     	
