@@ -199,12 +199,14 @@ public class NewOutgoingCallActivityPrivileged extends SherlockBaseActivity impl
 			
 			// Send the call to the first app that handles it
 	        List<ResolveInfo> callAppsList = getPackageManager().queryIntentActivities(i, 0);
-	        ResolveInfo info = callAppsList.get(0);
-	        // An explicit class makes the system skip the chooser. The first activity returned by
-	        // queryIntentActivities is always the one used.
-	        i.setClassName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
-	        
-	        startActivity(i);
+	        if (!callAppsList.isEmpty()) {
+	        	ResolveInfo info = callAppsList.get(0);
+	        	// An explicit class makes the system skip the chooser. The first activity returned by
+	        	// queryIntentActivities is always the one used.
+	        	i.setClassName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
+	        	
+	        	startActivity(i);
+	        }
 	        finish();
 		}
 		
@@ -302,7 +304,7 @@ public class NewOutgoingCallActivityPrivileged extends SherlockBaseActivity impl
     		intent.setData(Uri.parse("tel://" + Uri.encode(dialedNumber)));
     		
     		// Check if default app was chosen already
-    		ResolveInfo info = getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY | Intent.FLAG_ACTIVITY_NO_HISTORY);
+    		ResolveInfo info = getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
     		// When the default handler is this app itself, there is no other app to hand the call
     		// to, so a direct GSM call is offered instead.
     		if(info.activityInfo.packageName.equals(getPackageName())) {
@@ -409,13 +411,18 @@ public class NewOutgoingCallActivityPrivileged extends SherlockBaseActivity impl
     	// Start playing
     	try {
 			AssetFileDescriptor fd = getAssets().openFd("mv_call_on_gsm.mp3");
-			player.setDataSource(fd.getFileDescriptor());
+			try {
+				player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			} finally {
+				fd.close();
+			}
 			player.prepare();
+			player.start();
 		} catch (Exception e) {
 			DebugLog.e("Error while preparing player", e);
+			player.release();
+			player = null;
 		}
-    	
-    	player.start();
     }
     
     /**
