@@ -230,6 +230,7 @@ public class SuperuserActivity extends SherlockBaseActivity
      */
     private class WriteDbTask extends AsyncTask<Void, Void, Void>
     {
+        private boolean saved;
 
         @SuppressWarnings("unchecked")
         @Override
@@ -279,7 +280,7 @@ public class SuperuserActivity extends SherlockBaseActivity
             // FileWriter without append truncates, so each export replaces the previous file at
             // the external storage root.
             File f = new File(Environment.getExternalStorageDirectory() + "/mondial_db.txt");
-            FileWriter fwriter;
+            FileWriter fwriter = null;
             try
             {
                 fwriter = new FileWriter(f);
@@ -288,11 +289,26 @@ public class SuperuserActivity extends SherlockBaseActivity
                 bwriter.write(builder.toString());
                 // close() flushes the buffered text to the file.
                 bwriter.close();
+                saved = true;
             }
             catch (IOException e)
             {
                 // An IOException is only printed. onPostExecute still runs afterwards.
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (fwriter != null)
+                {
+                    try
+                    {
+                        fwriter.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return null;
@@ -306,7 +322,7 @@ public class SuperuserActivity extends SherlockBaseActivity
             // This path must match the one written in doInBackground.
             Toast.makeText(
                     getApplicationContext(),
-                    "File saved: "
+                    (saved ? "File saved: " : "File not saved: ")
                             + Uri.parse(Environment.getExternalStorageDirectory() + "/mondial_db.txt")
                                     .toString(), Toast.LENGTH_LONG).show();
         }
