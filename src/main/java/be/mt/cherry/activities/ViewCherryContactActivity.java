@@ -41,10 +41,14 @@ public class ViewCherryContactActivity extends SherlockBaseActivity {
     String[] projection = { "data1" };
     Cursor cursor = ViewCherryContactActivity.this.getContentResolver().query(data, projection, null, null, null);
 
-    if (!cursor.moveToFirst()) {
-      throw new NumberNotFoundException();
+    try {
+      if (!cursor.moveToFirst()) {
+        throw new NumberNotFoundException();
+      }
+      return cursor.getString(cursor.getColumnIndex("data1"));
+    } finally {
+      cursor.close();
     }
-    return cursor.getString(cursor.getColumnIndex("data1"));
   }
 
   /**
