@@ -116,7 +116,7 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
     }
 
     // Returns true, so the checkbox stores the new value at once. The server update runs
-    // afterwards, and its result does not change the box.
+    // afterwards, and if it fails the box is set back to its previous value.
     this.privacyBitPreference.setOnPreferenceChangeListener(
         new Preference.OnPreferenceChangeListener(){
           public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -184,6 +184,9 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
    */
   private class UpdateSubscriberPreferencesTask extends AsyncTask<Boolean, Void, Void>{
 
+    private boolean requestedValue;
+    private boolean failed;
+
     /* (non-Javadoc)
      * @see android.os.AsyncTask#onPreExecute()
      */
@@ -202,11 +205,13 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
     @Override
     protected Void doInBackground(Boolean... params) { 
       ServicePreferenceManager mgr = new ServicePreferenceManager(getApplicationContext());
+      requestedValue = params[0].booleanValue();
       try{
-        // A JSONRPCException is only logged; onPostExecute re-enables the checkbox either way.
-        mgr.updateSubscriberPreferences(params[0].booleanValue());
+        // A JSONRPCException is logged and flagged; onPostExecute re-enables the checkbox either way.
+        mgr.updateSubscriberPreferences(requestedValue);
       }catch(JSONRPCException e){
         DebugLog.e("Error when trying to update subscriberpreferences",e);
+        failed = true;
       }
       return null;
     }
@@ -216,6 +221,9 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
      */
     @Override
     protected void onPostExecute(Void result) {
+      if (failed) {
+        PreferencesActivity.this.privacyBitPreference.setChecked(!requestedValue);
+      }
       PreferencesActivity.this.privacyBitPreference.setEnabled(true);
       PreferencesActivity.this.privacyBitPreference.setTitle(getString(R.string.cf_hide_number));
     }
