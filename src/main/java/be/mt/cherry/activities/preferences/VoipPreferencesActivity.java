@@ -35,6 +35,15 @@ public class VoipPreferencesActivity extends SherlockBasePreferenceActivity impl
     updateSummaries();
   }
 
+  @Override
+  protected void onDestroy() {
+    if (prefs != null) {
+      prefs.unregisterOnSharedPreferenceChangeListener(this);
+    }
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
+
   private void initPrefs() {
     prefs = Global.getPrefs(this);
     prefs.registerOnSharedPreferenceChangeListener(this);
