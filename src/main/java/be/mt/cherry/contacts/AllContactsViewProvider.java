@@ -135,9 +135,6 @@ public class AllContactsViewProvider implements LoaderManager.LoaderCallbacks<Cu
                                 phones);
                     }
                 }
-                if (cursor != null && !cursor.isClosed()) {
-                    cursor.close();
-                }                
             }
         });
 
@@ -163,14 +160,14 @@ public class AllContactsViewProvider implements LoaderManager.LoaderCallbacks<Cu
 
         // Append query selection, if any.
         if (!TextUtils.isEmpty(mQuery)) {
-            // mQuery itself is overwritten with the wrapped, quoted form. For example, "ann"
-            // becomes '%ann%' (with the quotes), and SQL LIKE then matches names containing "ann".
-            mQuery = "%" + mQuery + "%";
+            // A local copy takes the wrapped, quoted form, so mQuery stays as given. For example,
+            // "ann" becomes '%ann%' (with the quotes), and SQL LIKE then matches names containing "ann".
+            String query = "%" + mQuery + "%";
 
             // sqlEscapeString adds the surrounding quotes and doubles inner quotes. For example,
             // "o'ne" ends up as '%o''ne%'.
-            mQuery = DatabaseUtils.sqlEscapeString(mQuery);
-            selection = selection + " AND (" + Contacts.DISPLAY_NAME + " like " + mQuery + ")";
+            query = DatabaseUtils.sqlEscapeString(query);
+            selection = selection + " AND (" + Contacts.DISPLAY_NAME + " like " + query + ")";
         }
 
         // The sort uses a locale-aware collation on the display name.
