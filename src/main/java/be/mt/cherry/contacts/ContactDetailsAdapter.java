@@ -65,10 +65,11 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter {
 			int iType = phones.getInt(phones.getColumnIndex(CommonDataKinds.Phone.TYPE));
 
 			switch (iType) {
-			// Custom types return before the caption or the number are set on the view.
+			// Custom types show no caption.
 			case CommonDataKinds.Phone.TYPE_CUSTOM:
 				// Ignore.
-				return convertView;
+				caption.setText("");
+				break;
 			case CommonDataKinds.Phone.TYPE_HOME:
 				caption.setText(R.string.contact_type_home);
 				break;
@@ -84,8 +85,9 @@ public class ContactDetailsAdapter extends BaseAdapter implements ListAdapter {
 			case CommonDataKinds.Phone.TYPE_MAIN:
 				caption.setText(R.string.contact_type_main);
 				break;
-			// Unlisted types leave the caption text as the view already had it.
+			// Unlisted types show no caption.
 			default:
+				caption.setText("");
 				break;
 			}
 
