@@ -126,12 +126,14 @@ public class ContactsUtil {
 		        null, //selection args
 		        Calls.DATE +" DESC"); //order by latest dialed number
 		// Newest outgoing call first; the loop stops at the first number not in the handover list.
-		// If every row is a handover number, the oldest one read is left in lastDialedNumber.
+		// If every row is a handover number, lastDialedNumber stays null.
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				lastDialedNumber = cursor.getString(cursor.getColumnIndex(Calls.NUMBER));
-				if (!handoverNumbers.contains(lastDialedNumber))
+				String number = cursor.getString(cursor.getColumnIndex(Calls.NUMBER));
+				if (!handoverNumbers.contains(number)) {
+					lastDialedNumber = number;
 					break;
+				}
 			}
 			cursor.close();
 		}
