@@ -75,9 +75,13 @@ public class LogDBHelper {
 		SQLiteStatement s = db.compileStatement("insert into sws values (?,?);");
 		// The millisecond timestamp is the primary key, so a second summary with the same
 		// timestamp makes this insert throw.
-		s.bindString(1, Long.toString(sws.timestamp));
-		s.bindBlob(2, buf);
-		s.execute();
+		try {
+			s.bindString(1, Long.toString(sws.timestamp));
+			s.bindBlob(2, buf);
+			s.execute();
+		} finally {
+			s.close();
+		}
 	}
 	
 	public ArrayList<SupportWizardSummary> getCachedSupportWizardSummaries() {
@@ -115,7 +119,11 @@ public class LogDBHelper {
 		String key = Long.toString(sws.timestamp);
 		
 		SQLiteStatement s = db.compileStatement("delete from sws where timestamp = ?");
-		s.bindString(1, key);
-		s.execute();
+		try {
+			s.bindString(1, key);
+			s.execute();
+		} finally {
+			s.close();
+		}
 	}
 }
