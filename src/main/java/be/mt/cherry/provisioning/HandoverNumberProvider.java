@@ -331,7 +331,7 @@ public class HandoverNumberProvider extends ContentProvider {
      * and records the fetch time. Any exception stops the sequence and is only logged.
      */
     public static void fetchHandoverNumbersFromServer(Context context) {
-        ContentValues[] values = null;
+        ContentValues[] values = new ContentValues[0];
         try {
         	ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             GlobalManager mgr = new GlobalManager(context);
@@ -379,6 +379,8 @@ public class HandoverNumberProvider extends ContentProvider {
             
             // INSERT INTO HANDOVERNUMBERS TABLE 
             
+            context.getContentResolver().delete(
+                    HandoverNumbers.getContentUri(context), null, null);
             context.getContentResolver().bulkInsert(
                     HandoverNumbers.getContentUri(context), values);
 
