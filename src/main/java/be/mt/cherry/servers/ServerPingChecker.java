@@ -145,8 +145,9 @@ public class ServerPingChecker {
 	protected ArrayList<Integer> testPortsForAvailability(String serveraddr, List<Integer> ports) {
 		ArrayList<Integer> availablePorts = new ArrayList<Integer>();
 		ArrayList<DatagramChannel> channels = new ArrayList<DatagramChannel>();
+		Selector selector = null;
 		try {
-			Selector selector = Selector.open();
+			selector = Selector.open();
 			for (Integer port : ports) {
 				ByteBuffer req = ByteBuffer.wrap(PING_TEXT.getBytes());
 				DatagramChannel channel = DatagramChannel.open();
@@ -192,6 +193,13 @@ public class ServerPingChecker {
 					channel.close();
 				} catch (IOException e) {
 					DebugLog.e("error closing channel", e);
+				}
+			}
+			if (selector != null) {
+				try {
+					selector.close();
+				} catch (IOException e) {
+					DebugLog.e("error closing selector", e);
 				}
 			}
 		}
