@@ -135,13 +135,13 @@ public class NetworkQualityTask extends WizardTask
 
 		TaskResult result;
 
-		// Only LOW/LOW succeeds, and MEDIUM/MEDIUM passes with SUCCEEDED_OK. Any mix fails and
-		// shows the report, e.g. 3% loss with 300 ms latency (LOW/MEDIUM).
+		// Only LOW/LOW succeeds, and any other pair without HIGH passes with SUCCEEDED_OK. Any HIGH
+		// fails and shows the report, e.g. 20% loss with 300 ms latency (HIGH/MEDIUM).
 		if (packetLoss == PACKET_LOSS.LOW && packetLatency == PACKET_LATENCY.LOW)
 		{
 			result = new TaskResult(getTaskLinker(), TaskState.SUCCEEDED);
 		}
-		else if (packetLoss == PACKET_LOSS.MEDIUM && packetLatency == PACKET_LATENCY.MEDIUM)
+		else if (packetLoss != PACKET_LOSS.HIGH && packetLatency != PACKET_LATENCY.HIGH)
 		{
 			result = new TaskResult(getTaskLinker(), TaskState.SUCCEEDED_OK);
 		}
