@@ -24,7 +24,7 @@ public class RegistrationTask extends WizardTask
 	private SipCore sip;
 	private SupportWizardActivity activity;
 	private TaskLinker mTaskLinker;
-	private TaskResult result;
+	private volatile TaskResult result;
 
 	@Override
 	protected void onPreExecute()
