@@ -92,6 +92,7 @@ public class SyncService extends Service {
                 // The check and the start share one lock so that two start commands cannot each
                 // create a worker thread.
                 synchronized (this) {
+                        lastStartId = startId;
                         if (bgThread == null) {
                                 bgThread = new Thread(bgRunnable);
                                 bgThread.start();
@@ -119,7 +120,7 @@ public class SyncService extends Service {
                     }
                 }
 
-                if (CherryUtils.getUsername(this) != null && CherryUtils.getUsername(this) != "") {
+                if (CherryUtils.getUsername(this) != null && !"".equals(CherryUtils.getUsername(this))) {
                     ServerManager sm = new ServerManagerImpl(this);
                     sm.updateServerList();
                 }
@@ -259,7 +260,7 @@ public class SyncService extends Service {
                     getApplicationContext());
             mgr.sendCachedSummariesToServer();
 
-            if (CherryUtils.getUsername(this) != null && CherryUtils.getUsername(this) != "") {
+            if (CherryUtils.getUsername(this) != null && !"".equals(CherryUtils.getUsername(this))) {
                 ServerManager sm = new ServerManagerImpl(this);
                 sm.updateServerList();
             }
@@ -363,16 +364,24 @@ public class SyncService extends Service {
         }
 
         private Thread bgThread;
+        private int lastStartId;
 
         /**
          * This is the only consumer of the queue, so poll() after a non-empty check never returns
-         * null here. stopSelf() without a start id stops the service whatever requests are still
-         * pending.
+         * null here. stopSelf(lastStartId) stops the service only if no later start request has
+         * arrived.
          */
         private final Runnable bgRunnable = new Runnable() {
                 @Override
                 public void run() {
-                        while (!queue.isEmpty()) {
+                        while (true) {
+                                synchronized (SyncService.this) {
+                                        if (queue.isEmpty()) {
+                                                bgThread = null;
+                                                stopSelf(lastStartId);
+                                                return;
+                                        }
+                                }
                                 int interval = queue.poll();
                                 // Codes without a case, including SYNC_INTERVAL_NONE, are dropped.
                                 switch (interval) {
@@ -393,8 +402,6 @@ public class SyncService extends Service {
                                     break;
                                 }
                         }
-
-                        stopSelf();
                 }
         };
 
