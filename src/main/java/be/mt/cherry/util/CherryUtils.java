@@ -365,7 +365,7 @@ public class CherryUtils {
         switch (simState) {
         case TelephonyManager.SIM_STATE_READY:
             simCountryCode = telMgr.getNetworkCountryIso().toUpperCase(
-                    Locale.getDefault());
+                    Locale.US);
             break;
         default:
             simCountryCode = defaultSimCountryCode;
