@@ -78,7 +78,7 @@ public class NetworkUtil {
     public static boolean has3g(Context context) {
         boolean result = false;
         NetworkInfo info = getNetworkInfo(context);
-        if (info != null && NetworkInfo.State.CONNECTED.equals(info.getState())) {
+        if (info != null && NetworkInfo.State.CONNECTED.equals(info.getState()) && ConnectivityManager.TYPE_MOBILE == info.getType()) {
             int netSubType = info.getSubtype();
             if (netSubType == TelephonyManager.NETWORK_TYPE_HSDPA ||
                     netSubType == TelephonyManager.NETWORK_TYPE_HSPA ||
@@ -260,13 +260,16 @@ public class NetworkUtil {
             response = httpClient.execute(httpGet);
             // A null response, a protocol error or an I/O error all count as "not connected".
             if (response == null) {
+                httpClient.getConnectionManager().shutdown();
                 return ok;
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            httpClient.getConnectionManager().shutdown();
             return ok;
         } catch (IOException e) {
             e.printStackTrace();
+            httpClient.getConnectionManager().shutdown();
             return ok;
         }
         try {
@@ -282,6 +285,7 @@ public class NetworkUtil {
             DebugLog.e("NetworkCheck failed", e);
             e.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         return ok;
     }
 }
