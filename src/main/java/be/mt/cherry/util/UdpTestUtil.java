@@ -26,8 +26,8 @@ public class UdpTestUtil {
 
   private final static int TIME_BETWEEN_PACKETS = 100;
   /**
-   * Longest a single receive blocks, in milliseconds; a timeout ends the receiving thread and is
-   * reported as the result's exception.
+   * Longest a single receive blocks, in milliseconds; a timeout ends the receiving thread, unless the
+   * sending thread is still alive and has sent nothing yet, and is reported as the result's exception.
    */
   private final static int PACKET_TIMEOUT = 1000;
 
@@ -63,11 +63,12 @@ public class UdpTestUtil {
       return result;
     }
 
-    Thread receiveThread = new ReceivingThread(socket, packets, result);
-    receiveThread.start();
+    ReceivingThread receiveThread = new ReceivingThread(socket, packets, result);
     Thread sendThread = new SendingThread(context, socket, packets, port, result);
+    receiveThread.sender = sendThread;
     sendThread.setPriority(Thread.MAX_PRIORITY);
     sendThread.start();
+    receiveThread.start();
 
     try {
       receiveThread.join();
@@ -125,11 +126,20 @@ public class UdpTestUtil {
           return;
         }
 
+        UnknownHostException lookupFailure = null;
         for (SonarServer s : servers) {
-          address = InetAddress.getByName(s.url);
+          try {
+            address = InetAddress.getByName(s.url);
+          } catch (UnknownHostException e) {
+            lookupFailure = e;
+            continue;
+          }
           if (address != null) {
             break;
           }
+        }
+        if (address == null && lookupFailure != null) {
+          throw lookupFailure;
         }
 
         // One packet object is reused; it wraps buf, so rewriting buf before each send changes
@@ -164,6 +174,7 @@ public class UdpTestUtil {
     private final UdpTestResult result;
     private final int packetsToSend;
     private final DatagramSocket socket;
+    private Thread sender;
 
     private ReceivingThread(DatagramSocket socket, int packetsToSend, UdpTestResult result) {
       this.result = result;
@@ -176,7 +187,14 @@ public class UdpTestUtil {
       try {
         while (true) {
           DatagramPacket receivedPacket = new DatagramPacket(new byte[PACKET_SIZE], PACKET_SIZE);
-          socket.receive(receivedPacket);
+          try {
+            socket.receive(receivedPacket);
+          } catch (SocketTimeoutException e) {
+            if (result.packetsSent == 0 && sender != null && sender.isAlive()) {
+              continue;
+            }
+            throw e;
+          }
 
           try {
             int packetNumber = getNumFromPacket(receivedPacket.getData());
