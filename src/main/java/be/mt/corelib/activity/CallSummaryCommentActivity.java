@@ -113,7 +113,8 @@ public class CallSummaryCommentActivity extends SherlockBaseActivity {
           public void run() {
             final int last = listView.getLastVisiblePosition();
             if ((last == listView.getCount() - 1)
-                && (listView.getChildAt(last).getBottom() <= listView.getHeight())) {
+                && (listView.getChildAt(last - listView.getFirstVisiblePosition()).getBottom()
+                    <= listView.getHeight())) {
               listView.setScrollbarFadingEnabled(false);
             } else {
               listView.setVerticalScrollBarEnabled(true);
