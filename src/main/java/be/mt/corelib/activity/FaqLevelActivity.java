@@ -68,7 +68,8 @@ public class FaqLevelActivity extends SherlockBaseActivity {
 			if (mCalledFromActivity == CALLED_FROM_FAQ_ACTIVITY) {
 				intent = new Intent(this, FaqActivity.class);
 			} else if (mCalledFromActivity == CALLED_FROM_FAQ_LEVEL_ACTIVITY) {
-				intent = new Intent(this, FaqLevelActivity.class);
+				finish();
+				return handled;
 			}
 
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
