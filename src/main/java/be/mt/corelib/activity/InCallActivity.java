@@ -195,6 +195,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 	private boolean isCallRecordAlreadyAdded = false;
 	private boolean warningAlreadyShowing = false;
 	private BlackScreenDialogFragment mDialogBlackScreen;
+	private Runnable mRequestTimeoutRunnable;
 
 	private DialogStrategy mDialogStrategy;
 	private InCallVqiStrategy mInCallVqiStrategy;
@@ -392,7 +393,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 				PowerManager.FULL_WAKE_LOCK,
 				"FULL_WAKE_LOCK");
 		// The full wake lock keeps the screen on through the call. It is released in onPause only
-		// when no call is started, or on eCSDisconnected.
+		// when no call is started, on eCSDisconnected, or when no number is provided.
 		mWakeLock.acquire();
 
 		mCallNumber = getIntent().getStringExtra(EXTRA_CALL_OUTGOING_NUMBER);
@@ -418,6 +419,8 @@ public class InCallActivity extends SherlockFragmentActivity implements
 				if (TextUtils.isEmpty(mCallNumber)) {
 					DebugLog.e(DebugLog.CATEGORY_CALLACTIVITY,
 							"no number provided");
+					if (mWakeLock.isHeld())
+						mWakeLock.release();
 					finish();
 					return;
 				}
@@ -431,7 +434,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 
 			// If no eCSIncoming arrives within 12 s, the request timeout dialog is shown. Its
 			// button leads to saveCallLogAndStartRatingScreen.
-			mHandler.postDelayed(new Runnable() {
+			mHandler.postDelayed(mRequestTimeoutRunnable = new Runnable() {
 				@Override
 				public void run() {
 					if (!InCallActivity.this.mReceivedInvite) {
@@ -551,6 +554,9 @@ public class InCallActivity extends SherlockFragmentActivity implements
 
 		if (mSensorManager != null && mProximitySensorListener != null)
 			mSensorManager.unregisterListener(mProximitySensorListener);
+
+		if (mRequestTimeoutRunnable != null)
+			mHandler.removeCallbacks(mRequestTimeoutRunnable);
 		
 		if (isServiceBound && mConnection != null)
 			doUnbindCallService();
