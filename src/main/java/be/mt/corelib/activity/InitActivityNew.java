@@ -123,6 +123,7 @@ public class InitActivityNew extends SherlockFragmentActivity {
 		protected void onPreExecute() {
 			//This is for the extra display feature once the task finishes
 			mStartMillis = System.currentTimeMillis();
+			mTaskRestartNeeded = false;
 		}
 
 		@Override
