@@ -144,7 +144,7 @@ public class WebViewActivity extends SherlockBaseActivity
                 String inputLine;
                 while ((inputLine = in.readLine()) != null)
                 {
-                    data += inputLine;
+                    data += inputLine + "\n";
                 }
 
                 in.close();
@@ -181,7 +181,7 @@ public class WebViewActivity extends SherlockBaseActivity
             }
             else
             {
-                mWebView.loadData(result, "text/html", "utf8");
+                mWebView.loadDataWithBaseURL(null, result, "text/html", "utf8", null);
 
                 mProgressBar.setVisibility(View.GONE);
             }

@@ -148,11 +148,11 @@ public class OtherScreensTest {
 
         WebView web = (WebView) screen.findViewById(R.id.webview);
         long end = System.currentTimeMillis() + 20000;
-        while (shadowOf(web).getLastLoadData() == null && System.currentTimeMillis() < end) {
+        while (shadowOf(web).getLastLoadDataWithBaseURL() == null && System.currentTimeMillis() < end) {
             Host.idle();
             Host.sleep(20);
         }
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Help with the app, your devices and your password."));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Help with the app, your devices and your password."));
     }
 
     @Test
