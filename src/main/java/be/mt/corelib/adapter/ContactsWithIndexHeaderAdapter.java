@@ -44,6 +44,7 @@ public class ContactsWithIndexHeaderAdapter extends SimpleCursorAdapter implemen
     private Handler                 mHandler                        = new Handler();
     private LayoutInflater          mInflater;
     private Context                 mContext;
+    private Cursor                  mPendingCursor;
 
     /**
      * Static, so every instance shares the loader built by the most recently constructed adapter.
@@ -69,6 +70,7 @@ public class ContactsWithIndexHeaderAdapter extends SimpleCursorAdapter implemen
         // A null cursor is ignored. The current cursor and index stay in place.
         if (newCursor != null) {
             // Build the section index off the UI thread, then swap it in on the handler's thread
+            mPendingCursor = newCursor;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -110,6 +112,13 @@ public class ContactsWithIndexHeaderAdapter extends SimpleCursorAdapter implemen
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (newCursor != mPendingCursor) {
+                                // A later changeCursor call replaced this cursor
+                                if (newCursor != getCursor()) {
+                                    newCursor.close();
+                                }
+                                return;
+                            }
                             mAlphaIndexer = alphaIndexer;
                             mSectionToPosition = finalSectionToPosition;
                             mSectionToOffset = finalSectionToOffset;
@@ -224,6 +233,12 @@ public class ContactsWithIndexHeaderAdapter extends SimpleCursorAdapter implemen
         return super.getItem(position - mSectionToOffset.get(getSectionForPosition(position)) - 1);
     }
 
+    @Override
+    public long getItemId(final int position) {
+        // Same position-to-row mapping as getItem.
+        return super.getItemId(position - mSectionToOffset.get(getSectionForPosition(position)) - 1);
+    }
+
     public int getCount() {
         // Cursor rows plus one header per used section. The count is 0 until the background index
         // has been posted.
@@ -309,7 +324,7 @@ public class ContactsWithIndexHeaderAdapter extends SimpleCursorAdapter implemen
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 String item = cursor.getString(cursor.getColumnIndex(mSortedColumn));
-                if (item.equals("") || !Character.isLetter(item.charAt(0))) {
+                if (item == null || item.equals("") || !Character.isLetter(item.charAt(0))) {
                     indexerSource = " " + ALPHABET_INDEXER_SOURCE;
                 }
             }
