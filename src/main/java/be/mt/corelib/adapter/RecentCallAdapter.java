@@ -55,11 +55,12 @@ public class RecentCallAdapter extends SimpleCursorAdapter {
 		mMultiThreadUriImageLoader = new MultiThreadUriImageLoader(mContext.getContentResolver());
 		mLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mCalendar = Calendar.getInstance();
-		// Epoch milliseconds modulo one day give the time since the last UTC day boundary. For
-		// example, 1000 days plus 3600000 ms gives msPassedToday 3600000 and a start of day of
-		// exactly 1000 days. The boundaries are computed once, so an adapter kept past that
-		// boundary keeps the old values.
-		long msPassedToday = mCalendar.getTimeInMillis() % 86400000L;
+		// Epoch milliseconds shifted by the local zone offset, modulo one day, give the time since
+		// the last local day boundary. For example, in UTC, 1000 days plus 3600000 ms gives
+		// msPassedToday 3600000 and a start of day of exactly 1000 days. The boundaries are
+		// computed once, so an adapter kept past that boundary keeps the old values.
+		long msPassedToday = (mCalendar.getTimeInMillis()
+				+ mCalendar.getTimeZone().getOffset(mCalendar.getTimeInMillis())) % 86400000L;
 		mTodayInMillis = new Date(mCalendar.getTimeInMillis() - msPassedToday).getTime();
 		mYesterdayInMillis = mTodayInMillis - 86400000L;
 		mContactIdCache = new HashMap<String, ContactInfo>();
@@ -92,6 +93,7 @@ public class RecentCallAdapter extends SimpleCursorAdapter {
 		final String name = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
 		final String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
 		final String nr = number;
+		holder.number = number;
 		final long date = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
 		final int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
 		final int duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
@@ -258,6 +260,7 @@ public class RecentCallAdapter extends SimpleCursorAdapter {
 		private TextView callInfoType;
 		private TextView callInfoDuration;
 		private ImageView callIcon;
+		private String number;
 		
 		public ContactHolder( View listItem ) {
 			this.badge = (SimpleQuickContactBadge) listItem.findViewById(R.id.quickContactBadge);
@@ -327,7 +330,7 @@ public class RecentCallAdapter extends SimpleCursorAdapter {
 			if (contactInfo != null && contactInfo.id != -1) {
 				final long cId = contactInfo.id;
 				final ContactHolder contactHolder = contactViewReference.get();
-				if( contactHolder != null ) {
+				if( contactHolder != null && number.equals( contactHolder.number ) ) {
 					contactHolder.badge.setEnabled( true );
 					CharSequence nType=ContactsContract.CommonDataKinds.Phone.getTypeLabel( context.getResources(),  contactInfo.type, "" );
 					setCallInfo( contactHolder, contactInfo.name, number, nType );
