@@ -39,7 +39,15 @@ public class DebugCommand
         if(number.matches(regex))
         {
             // Strips the two leading and two trailing hashes, e.g. "##422##" gives 422.
-            int value = Integer.parseInt(number.substring(2, number.length() - 2));
+            int value;
+            try
+            {
+                value = Integer.parseInt(number.substring(2, number.length() - 2));
+            }
+            catch(NumberFormatException e)
+            {
+                return false;
+            }
 
             switch(value)
             {
@@ -197,7 +205,15 @@ public class DebugCommand
                         .show();
 
             // For example, "##42#5004##" gives port 5004.
-            int port = Integer.parseInt(number.substring(5, number.length() - 2));
+            int port;
+            try
+            {
+                port = Integer.parseInt(number.substring(5, number.length() - 2));
+            }
+            catch(NumberFormatException e)
+            {
+                return false;
+            }
 
 
             AccessPointConfigurationManager apcm = new AccessPointConfigurationManager(mContext);
