@@ -189,6 +189,10 @@ public class HandoverIntentSupport {
 			// Any error, including from the location lookup or dialling, ends the attempt with
 			// false.
 			DebugLog.i(DebugLog.CATEGORY_HANDOVER, "failed toggling transport", t);
+			if (isHandingOverToGSM()) {
+				mHandoverstate = CONN_STATE_WIFI;
+				mHandler.removeCallbacks(handoverToGSMTimeoutRunnable);
+			}
 			return false;
 		}
 
