@@ -97,12 +97,13 @@ public class HandoverSupport {
 				if (isConnected() && getTimeSinceLastHandoverToGSM() > 5 * 1000) {
 					DebugLog.i(DebugLog.CATEGORY_HANDOVER, "Attempt handover to GSM");
 
+					CherryLocationManager locationMgr = new CherryLocationManager(mContext);
+					String handoverNumber = locationMgr.getHandoverNumberToGSM(mContext);
 					// Set before dialling so a second request during the dial is rejected by
 					// isHandingOverToGSM.
 					handoverstate = CONN_STATE_HO_TO_GSM;
-					CherryLocationManager locationMgr = new CherryLocationManager(mContext);
 
-					boolean success = callOnGsm(locationMgr.getHandoverNumberToGSM(mContext));
+					boolean success = callOnGsm(handoverNumber);
 					// Runs even when the dial failed. The state stays HO_TO_GSM until the timeout
 					// below turns it into a failure after 10 s.
 					onTryHandoverToGSM();
