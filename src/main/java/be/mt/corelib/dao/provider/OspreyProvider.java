@@ -188,9 +188,9 @@ public class OspreyProvider extends BaseDataListProvider<String> implements Prov
     }
 
     private OspreyServerList getOspreyListFromServer(String url) throws IOException {
+        // Create a new HttpClient and Post Header
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            // Create a new HttpClient and Post Header
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
 
             // Execute HTTP Post Request
@@ -207,6 +207,7 @@ public class OspreyProvider extends BaseDataListProvider<String> implements Prov
                 }
                 out.append(buffer, 0, readChars);
             }
+            reader.close();
 
             String string = out.toString();
 
@@ -217,6 +218,8 @@ public class OspreyProvider extends BaseDataListProvider<String> implements Prov
         } catch (Exception e) {
             // we catch all exceptions as we just want to use the next URL
             throw new IOException("Couldn't fetch Ospreys from: " + url);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
     }
