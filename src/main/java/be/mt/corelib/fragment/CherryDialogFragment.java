@@ -211,7 +211,7 @@ public class CherryDialogFragment extends DialogFragment {
         } else if ((mMessage == null) && !mShowProgress) {
             // no content
             customPanel.setVisibility(View.GONE);
-            contentPanel.setVisibility(View.VISIBLE);
+            contentPanel.setVisibility(View.GONE);
         } else {
             // show message
             customPanel.setVisibility(View.GONE);
