@@ -124,7 +124,7 @@ public class TabsTest {
         tab(main, 2);
 
         assertEquals("B\nBram Cools\n", shown(main, FavouritesFragment.class, "Bram Cools"));
-        assertEquals("Add contact\nA\nAnne Baert\nAnton Dewit\nB\nBram Cools\n", shown(main, ContactsFragment.class, "Bram Cools"));
+        assertEquals("A\nAnne Baert\nAnton Dewit\nB\nBram Cools\nAdd contact\n", shown(main, ContactsFragment.class, "Bram Cools"));
     }
 
     @Test

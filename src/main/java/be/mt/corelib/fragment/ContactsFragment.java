@@ -55,7 +55,7 @@ public class ContactsFragment extends SherlockFragment {
         // instance.
         mProvider = getContactsViewProvider();
         // Index 0 puts the provider's view above any children the layout already has.
-        mainLayout.addView(mProvider.getView(getActivity(), getLoaderManager(), mainLayout, 0));
+        mainLayout.addView(mProvider.getView(getActivity(), getLoaderManager(), mainLayout, 0), 0);
 
         return view;
     }
