@@ -173,9 +173,11 @@ public class JsonRPCErrorResolver {
         if (!message.contains("{")) {
             result = context.getString(R.string.error_unknown);
         } else {
-            // Slices from the first '{' to the first '}'. For 'x {"message":"ERROR_UNK_USER:42"}
+            // Slices from the first '{' to the last '}'. For 'x {"message":"ERROR_UNK_USER:42"}
             // y' the slice is '{"message":"ERROR_UNK_USER:42"}'.
-            String json = message.substring(message.indexOf('{'), message.indexOf('}') + 1);
+            int start = message.indexOf('{');
+            int end = message.lastIndexOf('}');
+            String json = end > start ? message.substring(start, end + 1) : null;
             ErrorMessage em = null;
             if (json != null) {
                 em = JacksonUtils.toObject(json, ErrorMessage.class);
