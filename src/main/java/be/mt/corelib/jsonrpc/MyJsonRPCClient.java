@@ -58,7 +58,7 @@ public class MyJsonRPCClient {
         client = JSONRPCClient.create(url, JSONRPCParams.Versions.VERSION_2, versionName);
         // Timeouts are in milliseconds: 10 s to connect and 60 s waiting for data.
         client.setConnectionTimeout(10000);
-        client.setDebug(true);
+        client.setDebug(false);
         client.setSoTimeout(60000);
     }
 
