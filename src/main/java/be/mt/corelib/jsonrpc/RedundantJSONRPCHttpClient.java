@@ -86,6 +86,7 @@ public class RedundantJSONRPCHttpClient extends JSONRPCClient {
             throws JSONRPCException, JSONException, IOException {
         // A fresh DefaultHttpClient for each request, so attempts share no connection state.
         HttpClient httpClient = getHttpClient();
+        try {
 
         //
         // Set protocol version and connection/socket timeouts
@@ -151,6 +152,9 @@ public class RedundantJSONRPCHttpClient extends JSONRPCClient {
         }
 
         return jsonResponse;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     /**
