@@ -49,6 +49,7 @@ public class ServiceIdentityJsonDeserializer extends JsonDeserializer<ServiceIde
      */
     private List<ServiceIdentity.PossibleCallWith> extractPossibleCallWiths(JsonParser jp) throws IOException, JsonParseException {
         List<ServiceIdentity.PossibleCallWith> pcwList = new ArrayList<>();
+        jp.nextToken();
         while (jp.hasCurrentToken()) {
             JsonToken nextValue = jp.nextValue();
             switch (nextValue) {
@@ -111,6 +112,7 @@ public class ServiceIdentityJsonDeserializer extends JsonDeserializer<ServiceIde
                     nextValue = jp.nextValue();
                     ccw.value = jp.getText();
                     return ccw;
+                case VALUE_NULL:
                 case END_ARRAY:
                     return ccw;
             }
