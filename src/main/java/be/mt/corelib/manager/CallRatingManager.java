@@ -83,7 +83,7 @@ public class CallRatingManager extends CherryJsonRPCClient {
         String lastUpdateResult = callResult.getString("last_updated");
         JSONObject ratingReasons = callResult.getJSONObject("reasons");
         JSONArray names = ratingReasons.names();
-        for (int i = 0; i < names.length(); i++) {
+        for (int i = 0; names != null && i < names.length(); i++) {
             String ratingCode = names.getString(i);
             JSONObject currentJSONRating = ratingReasons.getJSONObject(ratingCode);
             JSONArray jSONlevels = currentJSONRating.getJSONArray("levels");
