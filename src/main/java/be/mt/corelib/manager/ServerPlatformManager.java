@@ -86,14 +86,15 @@ public class ServerPlatformManager {
      */
     private String getResponse(String url) throws IOException {
         InputStream is;
+        HttpClient httpclient = new DefaultHttpClient();
         // http post
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             is = entity.getContent();
         } catch (Exception e) {
+            httpclient.getConnectionManager().shutdown();
             throw new IOException("Error in http connection " + e.toString());
         }
         // convert response to string
@@ -110,6 +111,12 @@ public class ServerPlatformManager {
             return sb.toString();
         } catch (Exception e) {
             throw new IOException("Error converting result " + e.toString());
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
