@@ -20,7 +20,9 @@ import be.mt.corelib.util.DebugLog;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.SocketFactory;
 
@@ -58,7 +60,7 @@ public class MessageManager implements Provisionable, Syncable {
     private Handler mHandler;
     private boolean mEnabled = false;
     private final Context mContext;
-    private final List<MessageListener> mListeners = new ArrayList<>();
+    private final List<MessageListener> mListeners = new CopyOnWriteArrayList<>();
     private HandlerThread mThread;
     private Collection<String> mEntries;
 
@@ -78,12 +80,19 @@ public class MessageManager implements Provisionable, Syncable {
         @Override
         public void entriesAdded(Collection<String> addresses) {
             DebugLog.i(DebugLog.LogCategory.PRESENCING, "Presence entriesAdded: " + addresses);
-            mEntries = addresses;
+            final Collection<String> entries = (mEntries == null) ? new LinkedHashSet<String>() : new LinkedHashSet<>(mEntries);
+            entries.addAll(addresses);
+            mEntries = entries;
         }
 
         @Override
         public void entriesDeleted(Collection<String> addresses) {
             DebugLog.i(DebugLog.LogCategory.PRESENCING, "Presence entriesDeleted: " + addresses);
+            if (mEntries != null) {
+                final Collection<String> entries = new LinkedHashSet<>(mEntries);
+                entries.removeAll(addresses);
+                mEntries = entries;
+            }
         }
 
         @Override
@@ -247,7 +256,6 @@ public class MessageManager implements Provisionable, Syncable {
         result.setReconnectionAllowed(false);
         result.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         result.setSocketFactory(SocketFactory.getDefault());
-        result.setReconnectionAllowed(true);
         return result;
     }
 
@@ -274,7 +282,7 @@ public class MessageManager implements Provisionable, Syncable {
                 public void processPacket(Packet packet) {
                     final Message message = (Message) packet;
                     final String from = message.getFrom();
-                    final boolean system = SYSTEM_USER.equals(from);
+                    final boolean system = SYSTEM_USER.equalsIgnoreCase(StringUtils.parseBareAddress(from));
                     final String subject = message.getSubject();
                     final String body = message.getBody();
                     for (MessageListener messageListener : mListeners) {
@@ -283,6 +291,8 @@ public class MessageManager implements Provisionable, Syncable {
                         } else {
                             messageListener.onMessageReceived(from, subject, body);
                         }
+                    }
+                    if (!mListeners.isEmpty()) {
                         Intent i = new Intent(mContext, PersencingWakeupTest.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(i);
@@ -341,6 +351,9 @@ public class MessageManager implements Provisionable, Syncable {
             DebugLog.i(DebugLog.LogCategory.PRESENCING, "Connection OK!");
         } catch (final XMPPException e) {
             e.printStackTrace();
+            if (mConnection != null) {
+                mConnection.disconnect();
+            }
             throw new IOException();
         } catch (final AuthException e) {
             mAuthManager.invalidateAuthToken(KeyholeToken.class);
