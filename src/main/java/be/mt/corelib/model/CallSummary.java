@@ -1,6 +1,7 @@
 package be.mt.corelib.model;
 
 import android.content.Context;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -311,7 +312,10 @@ public class CallSummary extends JacksonModel implements Serializable {
     public void setWifiStrength(Context context) {
         if (NetworkUtil.hasIpNetwork(context)) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            mWifiStrength = wifiManager.getConnectionInfo().getRssi();
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            if (wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
+                mWifiStrength = wifiInfo.getRssi();
+            }
         }
     }
 
