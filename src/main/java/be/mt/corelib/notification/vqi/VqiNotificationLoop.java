@@ -21,6 +21,9 @@ public class VqiNotificationLoop extends VqiNotification {
     shouldBeep = context.getResources().getBoolean(R.bool.config_feature_vqi_red_sound_alert);
     shouldVibrate = context.getResources().getBoolean(R.bool.config_feature_vqi_red_vibrating_alert);
     mLoopTimer = context.getResources().getInteger(R.integer.config_feature_vqi_red_notification_loop_timer);
+    if (mToneGenerator != null) {
+      mToneGenerator.release();
+    }
     mToneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, ToneGenerator.MAX_VOLUME);
     mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     mCurrentStatus = EVoiceQualityLevel.eVQUnknown;
