@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 
 import be.mt.cherry.R;
 import be.mt.corelib.fragment.CherryDialogFragment;
@@ -20,6 +21,10 @@ public class VersionDeprecatedActivity extends SherlockFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Fragment restoredDialog = getSupportFragmentManager().findFragmentByTag(FRAGMENT_UPGRADE_DIALOG);
+        if (restoredDialog != null) {
+            getSupportFragmentManager().beginTransaction().remove(restoredDialog).commit();
+        }
         showUpdateDialog();
     }
 
