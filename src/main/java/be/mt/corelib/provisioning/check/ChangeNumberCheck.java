@@ -91,7 +91,8 @@ public class ChangeNumberCheck extends VerificationCheck {
 			throw new ChangeNumberException();
 		} catch (IdentityAreadyVerifiedException e) {
 			// Identity already verified
-			provisioningManager.provision();
+			mIdentity = new Identity("TEL", phoneNumber);
+			changeNumber();
 		} catch (WrongFixedCliException e) {
 			e.printStackTrace();
 			throw new ChangeNumberException();
@@ -190,9 +191,8 @@ public class ChangeNumberCheck extends VerificationCheck {
 		catch (CredentialsException e) {
 			// Invalid tokens
 			mAuthManager.invalidateAuthToken(OspreyToken.class);
-			// Routes to this check's verification screen, not the auth manager's intent used
-			// elsewhere.
-			throw new ProvisioningException(getIntent(), e);
+			// Routes to the auth manager's intent, as used elsewhere.
+			throw new ProvisioningException(mAuthManager.getIntent(), e);
 		} catch (InvalidParametersException e) {
 			// Bad user data sent to the server
 			throw new ChangeNumberException();

@@ -284,9 +284,11 @@ public class ChangeNumberActivity extends SherlockFragmentActivity {
 		        }else{
 		        	if(mIOException!=null){
 		        		showUnexpectedErrorDialog();
-		        	}else if(mChangeNumberException!=null ||
+		        	}else if((mChangeNumberException!=null && !mChangeNumberException.success) ||
 		        			mProvisioningException!=null){
 		        		showUnexpectedErrorDialog();
+		        	}else if(mChangeNumberException!=null){
+		        		finish();
 		        	}
 		        	// Reset runs whenever no intent came back, including when changeNumber threw
 		        	// nothing.
