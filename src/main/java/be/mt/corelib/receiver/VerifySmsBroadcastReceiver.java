@@ -117,8 +117,14 @@ public final class VerifySmsBroadcastReceiver extends BroadcastReceiver {
 		crc8.update(codeBytes);
 		// Only the low eight bits of the CRC are compared.
 		byte calculatedHash = new Integer((int) crc8.getValue()).byteValue();
-		// Unlike the code pairs, a non-hex check pair throws NumberFormatException to the caller.
-		byte originalHash = new Integer(Integer.parseInt(check, 16)).byteValue();
+		// As with the code pairs, a non-hex check pair rejects the value.
+		byte originalHash;
+		try {
+			originalHash = new Integer(Integer.parseInt(check, 16)).byteValue();
+		} catch (NumberFormatException e) {
+			DebugLog.e("UUID NumberFormatException", e);
+			return false;
+		}
 		return calculatedHash == originalHash;
 	}
 
