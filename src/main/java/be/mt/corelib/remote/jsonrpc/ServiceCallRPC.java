@@ -61,7 +61,7 @@ public class ServiceCallRPC extends BaseRpcCaller implements ServiceCallApi {
             for (Pair<String, Object> p : values) {
                 data.put(p.first, p.second);
             }
-            boolean result = mClient.callBoolean("tgp.updateCallSummary", username, passHash, data);
+            boolean result = mClient.callBoolean("tgp.updateCallSummary", username, passHash, callSummaryId, data);
             if (!result) RemoteHelper.handleUnexpectedException("tgp.updateCallSummary", new IOException("Invalid response"));
         } catch (JSONRPCException e) {
             ExceptionChecker.checkIOException(e);
