@@ -361,13 +361,15 @@ public class CallService extends Service implements AudioManager.OnAudioFocusCha
 		// A fresh CallData per call; setData is applied on the worker thread just before dialling.
 		mCallData = new CallData();
 
-		sThreadPool.execute(new Runnable() {
-			@Override
-			public void run() {
-				mCallData.setData(mCallNumber, mCallDirection);
-				mSipCore.call(mCallNumber.replace(" ", "").replace("+", ""));
-			}
-		});
+		if(sThreadPool != null){
+			sThreadPool.execute(new Runnable() {
+				@Override
+				public void run() {
+					mCallData.setData(mCallNumber, mCallDirection);
+					mSipCore.call(mCallNumber.replace(" ", "").replace("+", ""));
+				}
+			});
+		}
 	}
 
 	/**
