@@ -137,9 +137,8 @@ public class ConnectionService extends Service {
 
         unregisterReceiver(wifiBroadcastReceiver);
 
-        // Same condition as onCreate, but firstActivityCall here holds the value from the last
-        // onBind.
-        if (ConfigHelper.hasVQI(this) && firstActivityCall) {
+        // Same condition as onCreate, where firstActivityCall is always still true.
+        if (ConfigHelper.hasVQI(this)) {
             if (networkBroadcastReceiver != null) {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(networkBroadcastReceiver);
                 Intent intent = new Intent(this, NetworkTestService.class);
