@@ -58,7 +58,6 @@ public class NetworkTestService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         run();
-        stopSelf();
     }
 
     private void run(){
