@@ -309,8 +309,9 @@ public class DebugLog {
      */
     private static void writeToFile(String line, Throwable exception){
 
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(outputFile, true);
+            fileOutputStream = new FileOutputStream(outputFile, true);
             OutputStreamWriter streamWritter = new OutputStreamWriter(fileOutputStream);
             streamWritter.write(line);
             if(exception != null) {
@@ -320,6 +321,14 @@ public class DebugLog {
             streamWritter.close();
         } catch (IOException e) {
             // Ignore
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    // Ignore
+                }
+            }
         }
     }
 
