@@ -296,6 +296,7 @@ public class ImageUtils {
             out.flush();
         } catch (MalformedURLException e) {
         } catch (IOException e) {
+            if (out != null) file.delete();
         } finally {
             if (in != null) {
                 try {
@@ -439,7 +440,14 @@ public class ImageUtils {
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(in, null, options);
+        try {
+            BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
         final int imageHeight = options.outHeight;
         final int imageWidth = options.outWidth;
         int bitmapSize = imageHeight * imageWidth * 4;
@@ -500,11 +508,18 @@ public class ImageUtils {
         Uri displayPhotoUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId),
                 ContactsContract.Contacts.Photo.DISPLAY_PHOTO);
         Bitmap bitmap = null;
-        AssetFileDescriptor fd;
+        AssetFileDescriptor fd = null;
         try {
             fd = context.getApplicationContext().getContentResolver().openAssetFileDescriptor(displayPhotoUri, "r");
             bitmap = BitmapFactory.decodeStream(fd.createInputStream());
         } catch (IOException e) {
+        } finally {
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return bitmap;
     }
