@@ -26,7 +26,7 @@ public class MultiThreadUriImageLoader {
 	private static final int MSG_SET_BITMAP = 10;
 	private static final int MAX_THREADS = 3;
 	
-	private boolean isCanceled = false;
+	private volatile boolean isCanceled = false;
 	private ContentResolver mContentResolver;
 	private static ThreadPoolExecutor sThreadPool;
 	/**
