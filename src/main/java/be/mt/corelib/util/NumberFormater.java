@@ -37,7 +37,7 @@ public class NumberFormater {
 	public static String internationalFormatForDisplay(String number, Context context) {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// RFC3966 yields the "tel:" URI form. On a parse failure the input is returned unchanged.
-		String country = manager.getSimCountryIso().toUpperCase(Locale.getDefault());
+		String country = manager.getSimCountryIso().toUpperCase(Locale.US);
 
 		try {
 			PhoneNumberUtil numberUtil = PhoneNumberUtil.getInstance();
