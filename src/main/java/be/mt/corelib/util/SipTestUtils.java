@@ -17,7 +17,7 @@ public class SipTestUtils {
 	
 	private SipCore sip;
 	private EventBus mEventBus;
-	private boolean registered;
+	private volatile boolean registered;
 	
 	public SipTestUtils() {
 		mEventBus = EventBus.getDefault();
@@ -44,6 +44,7 @@ public class SipTestUtils {
 				e.printStackTrace();
 			}
 		}
+		mEventBus.unregister(this);
 		return registered;
 	}
 	
