@@ -21,7 +21,8 @@ public class TelephonyUtil {
 
 	private static GsmCellLocation getGsmCellLocation(Context context) {
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		// The cast assumes a GSM cell location. Any other location type throws ClassCastException.
-		return (tm != null) ? (GsmCellLocation)tm.getCellLocation() : null;
+		// The cast assumes a GSM cell location. Any other location type yields null.
+		Object location = (tm != null) ? tm.getCellLocation() : null;
+		return (location instanceof GsmCellLocation) ? (GsmCellLocation)location : null;
 	}
 }
