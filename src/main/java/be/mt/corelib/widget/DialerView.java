@@ -82,6 +82,7 @@ public class DialerView extends FrameLayout {
         mKeypadButtonBackgroundId = ta.getResourceId(2, 0);
 
         boolean disableLongPress = ta.getBoolean(1, false);
+        ta.recycle();
 
         View view = inflate(getContext(), R.layout.dialer_widget, this);
         config = getResources().getConfiguration();
@@ -104,14 +105,13 @@ public class DialerView extends FrameLayout {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String number = "";
-                    // The first non-empty change only clears firstDial and leaves mRawNumber as it
-                    // was. Later changes copy the whole text into it.
+                    // The first non-empty change also clears firstDial. Every change copies the
+                    // whole text into mRawNumber.
                     if (firstDial
                             && s.length() >= 1) {
                         firstDial = false;
-                    } else {
-                        mRawNumber = s.toString();
                     }
+                    mRawNumber = s.toString();
 
                     if (("+").equals(number) && mRawNumber.length() == 0
                             || !("+").equals(number))
