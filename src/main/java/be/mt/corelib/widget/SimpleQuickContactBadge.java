@@ -46,11 +46,10 @@ public class SimpleQuickContactBadge extends ImageView {
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		mOnClickListener = l;
-		// A null listener is not passed to super. With a listener, the default picture is swapped
+		// The listener, null included, is passed to super. With a listener, the default picture is swapped
 		// for the action variant unless a custom image was set.
+		super.setOnClickListener(l);
 		if (mOnClickListener != null) {
-			super.setOnClickListener(l);
-
 			if (!customImage) {
 				mContact = getResources().getDrawable(
 						R.drawable.simplequickcontactbadge_w_action);
