@@ -65,8 +65,14 @@ public class XMPPPresenceService extends Service implements XmppConnectionManage
 	}
 
 	public static void stopService(Context context) {
-		context.sendBroadcast(getXMPPBroadcastIntent(XMPPConfig.XMPP_ACTION_REMOVE_PRIVATE_DATA));
-		context.stopService(new Intent(context, XMPPPresenceService.class));
+		final Context appContext = context.getApplicationContext();
+		context.sendOrderedBroadcast(getXMPPBroadcastIntent(XMPPConfig.XMPP_ACTION_REMOVE_PRIVATE_DATA), null,
+				new BroadcastReceiver() {
+					@Override
+					public void onReceive(Context c, Intent i) {
+						appContext.stopService(new Intent(appContext, XMPPPresenceService.class));
+					}
+				}, null, 0, null, null);
 	}
 
 	public static void setAvailability(Context context, int availability) {
