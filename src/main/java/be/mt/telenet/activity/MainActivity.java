@@ -16,11 +16,11 @@ public class MainActivity extends be.mt.cherry.activities.MainActivity {
 
 
 	/**
-	 * Always sets the first-run extra to true.
+	 * Sets the first-run extra to the given firstVisit value.
 	 */
 	public static void startActivity(Activity activity, boolean firstVisit) {
 		Intent i = new Intent(activity, MainActivity.class);
-		i.putExtra("be.mt.cherry.ACTIVITY_FIRSTRUN", true);
+		i.putExtra("be.mt.cherry.ACTIVITY_FIRSTRUN", firstVisit);
 		activity.startActivity(i);
 	}
 
