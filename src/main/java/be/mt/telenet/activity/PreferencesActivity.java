@@ -174,12 +174,12 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
 		@Override
 		protected Boolean doInBackground(Void... params) {
 
-			boolean result = false;
+			Boolean result = null;
 
 			ServicePreferenceManager mgr = new ServicePreferenceManager(getApplicationContext());
 			try {
 				SubscriberPreference sp = mgr.getSubscriberPreferences();
-				// Missing preferences or a failed call both read as false.
+				// Missing preferences read as false; a failed call leaves the result null.
 				result = sp == null ? false : sp.privacybit;
 			} catch (JSONRPCException e) {
 				DebugLog.e("error receiving the subscriberpreferences", e);
@@ -191,12 +191,15 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
 		protected void onPostExecute(Boolean result) {
 			// Inverted display: a server privacybit of false shows as checked, and true as
 			// unchecked.
-			privacyBitPreference.setChecked(!result);
+			if (result != null)
+				privacyBitPreference.setChecked(!result);
 			privacyBitPreference.setEnabled(true);
 		}
 	}
 
 	private class UpdateSubscriberPreferencesTask extends AsyncTask<Boolean, Void, Void> {
+
+		private Boolean revertTo;
 
 		@Override
 		protected void onPreExecute() {
@@ -212,12 +215,15 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
 				mgr.updateSubscriberPreferences(!params[0]);
 			} catch (JSONRPCException e) {
 				DebugLog.e("Error when trying to update subscriberpreferences", e);
+				revertTo = !params[0];
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (revertTo != null)
+				privacyBitPreference.setChecked(revertTo);
 			privacyBitPreference.setEnabled(true);
 		}
 	}
