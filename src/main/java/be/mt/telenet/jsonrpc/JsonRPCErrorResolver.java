@@ -5,8 +5,8 @@ import android.content.Context;
 import be.mt.telenet.R;
 
 /**
- * Once isSsoError is set it is never cleared here, so every later translation by this resolver
- * returns the parsed text as is.
+ * isSsoError is cleared once a translation has used it, so only the translation of a sign-up
+ * error returns the parsed text as is.
  */
 public class JsonRPCErrorResolver extends be.mt.corelib.jsonrpc.JsonRPCErrorResolver {
 
@@ -27,6 +27,7 @@ public class JsonRPCErrorResolver extends be.mt.corelib.jsonrpc.JsonRPCErrorReso
 		}
 		if(isSsoError){
 			msg = errorMessage;
+			isSsoError = false;
 		}else{
 			msg = super.translateErrorMessage(errorMessage, false);
 		}
