@@ -89,7 +89,7 @@ public class ChangeNumberActivity extends SherlockFragmentActivity {
 				finish();
 				return;
 			}
-			if(requestCode == 1){
+			if(resultCode == RESULT_FIRST_USER){
 				ChangeNumberCheck mCheck = BaseApplication.App.ProvisioningManager.getCheck(ChangeNumberCheck.class);
 				mCheck.reset();
 				showUnexpectedErrorDialog();
