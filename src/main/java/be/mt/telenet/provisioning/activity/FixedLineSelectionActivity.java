@@ -212,6 +212,7 @@ public class FixedLineSelectionActivity extends SherlockFragmentActivity {
 
 			holder.number.setText(number);
 			holder.checkBox.setChecked(checkedTable[pos]);
+			holder.checkBox.setEnabled(isEnabled(pos));
 
 			return convertView;
 		}
