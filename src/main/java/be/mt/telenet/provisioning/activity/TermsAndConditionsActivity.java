@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import be.mt.corelib.application.BaseApplication;
 import be.mt.corelib.fragment.TCDialogFragment;
@@ -101,6 +102,10 @@ public class TermsAndConditionsActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Fragment restoredDialog = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TERMS_AND_CONDITIONS);
+		if (restoredDialog != null) {
+			getSupportFragmentManager().beginTransaction().remove(restoredDialog).commit();
+		}
 		showTermsAndConditionsDialog();
 	}
 
