@@ -38,6 +38,7 @@ public class TelenetSideRPC implements TelenetSideApi {
 				
 	    // Create a new HttpClient and Post Header
 	    HttpClient httpclient = new DefaultHttpClient();
+	    try {
 	    HttpPost httppost = new HttpPost(mPartnersApi.login_url);
 	    httppost.setHeader("Content-Type","application/x-www-form-urlencoded");
 	    
@@ -70,6 +71,9 @@ public class TelenetSideRPC implements TelenetSideApi {
 	    RemoteHelper.handleInvalidResponse("Invalid response on Telenet login");
 	    // The throw makes sure the method never returns normally past this point.
 	    throw new RuntimeException();
+	    } finally {
+	    	httpclient.getConnectionManager().shutdown();
+	    }
 	}
 	
 	/**
