@@ -55,7 +55,7 @@ public class TelenetUtil {
     	DatabaseAccess<OrganizationUrls> urlsDb = new DatabaseAccess<OrganizationUrls>(context, OrganizationUrls.class);
     	// The organization URLs are read from the row with id 1.
     	OrganizationUrls urls = urlsDb.getById(1);
-    	String url = urls.getFixedLineDevicesUrl(context);
+    	String url = urls != null ? urls.getFixedLineDevicesUrl(context) : null;
 
     	Intent intent = new Intent(context, BrowserActivity.class);
 		// The URL is passed to BrowserActivity under this literal extra key.
