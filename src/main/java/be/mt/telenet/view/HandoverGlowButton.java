@@ -48,7 +48,7 @@ public class HandoverGlowButton extends HandoverButton{
 	public void setEnabled(boolean enabled){
 		mButton.setEnabled(enabled);
 		mIconView.setEnabled(enabled);
-		if (enabled && isAnimationStarted){
+		if (!enabled && isAnimationStarted){
 			stopBlinking();
 		}
 	}
