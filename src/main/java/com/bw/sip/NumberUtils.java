@@ -112,7 +112,7 @@ public class NumberUtils {
 	private static String getCountryPrefixFromIsoCountryCode( Resources resources,String isoCountryCode) {
 		String result = DEFAULT_COUNTRY_PREFIX;
 		
-		isoCountryCode = isoCountryCode.toUpperCase(Locale.getDefault());
+		isoCountryCode = isoCountryCode.toUpperCase(Locale.US);
 		
 		BufferedReader br = null;
 		
@@ -136,6 +136,16 @@ public class NumberUtils {
 		}
 		catch(Exception ex){
 			DebugLog.e("failed matching country ISO code on country prefix");
+		}
+		finally{
+			if(br != null){
+				try{
+					br.close();
+				}
+				catch(Exception ex){
+					DebugLog.e("failed closing calling codes resource");
+				}
+			}
 		}
 		
 		return result;
@@ -258,7 +268,7 @@ public class NumberUtils {
 		boolean result = false;
 		TelephonyManager tmanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String countryIso = tmanager.getSimCountryIso();
-        countryIso = countryIso.toUpperCase(Locale.getDefault());
+        countryIso = countryIso.toUpperCase(Locale.US);
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 		try {
 			Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, countryIso);
