@@ -186,7 +186,7 @@ public class CallLog
                 // A leftover of under a minute, such as 3605 seconds, shows as one hour and 1
                 // minute.
                 return new StringBuffer().append(hourString).append(" ").append(hour)
-                        .append(" ").append(1).append(minute).append(" ").toString();
+                        .append(" ").append(1).append(" ").append(minute).append(" ").toString();
             }
             else if (secsString < 60*60)
             {
