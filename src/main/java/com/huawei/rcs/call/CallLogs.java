@@ -82,8 +82,10 @@ public class CallLogs {
     public Uri insertCustomCallLog(String number, String name, String uri, int callType,
             int duration, long calltime, String customInformation) {
         ContentValues values = newRow(number, name, callType, duration, calltime);
-        values.put(SIP_URI, uri);
-        values.put(INFORMATION, customInformation);
+        if (!android.provider.CallLog.Calls.CONTENT_URI.equals(callLogUri)) {
+            values.put(SIP_URI, uri);
+            values.put(INFORMATION, customInformation);
+        }
         return resolver.insert(callLogUri, values);
     }
 
