@@ -718,7 +718,7 @@ public class ConferenceApi {
      */
     public static void  muteConference() {
         SciLog.logApi(TAG, "muteConference");
-        SciCall.audioUnHold(mConferenceSessionId);
+        SciCall.audioStop(mConferenceSessionId);
         return;
     }
 
@@ -748,17 +748,20 @@ public class ConferenceApi {
         long ret = -1;
 
         //Try to prevent device going to sleep..
+        releaseKeybuardWakeWifiLocks();
         acquierKeybuardWakeWifiLocks();
 
         //Initiate conference session to be done based on registration status 
         if (1 != SciSys.getServerLoginStatus()) {
             LogApi.e(TAG, "Service is not connected to IMS");
+            releaseKeybuardWakeWifiLocks();
         } else {
             long callId[] = {0};
 
             if (SciCall.conf(0, callId, sessionIdList,
                     contactList) != 0) {
                 callId[0] = 255L;
+                releaseKeybuardWakeWifiLocks();
             }
 
             ret = (long) callId[0];
