@@ -280,14 +280,7 @@ public class RichAddressBookProvider extends ContentProvider {
                     // Matches by prefix, so any table whose name starts with "eab_calllog" is
                     // dropped too.
                     if (tabName.startsWith(CALLLOG_TABLE)) {
-                        Cursor cursor1 = null;
-                        try {
-                            cursor1 = db.rawQuery("DROP TABLE " + tabName, null);
-                        } finally {
-                            if (cursor1 != null) {
-                                cursor1.close();
-                            }
-                        }
+                        db.execSQL("DROP TABLE " + tabName);
                     }
                 }
             } catch (Exception e) {
