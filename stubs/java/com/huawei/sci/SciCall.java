@@ -15,7 +15,7 @@ public class SciCall {
     }
 
     public static int RestartPlayAudioSend(long sessionId) { return 0; }
-    public static void SSOp(int dwSuppSrvId, String strTrans, long lValue, long[] dwTelId) {}
+    public static int SSOp(int dwSuppSrvId, String strTrans, long lValue, long[] dwTelId) { return 0; }
     public static void addVideo(long sessionId, VIDEO_WIN wndRemote, VIDEO_WIN wndLocal) {}
     public static int agreeAddAssistantVideo(long sessionId) { return 0; }
     public static void agreeAddVideo(long sessionId, VIDEO_WIN wndRemote, VIDEO_WIN wndLocal) {}

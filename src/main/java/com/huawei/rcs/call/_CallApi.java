@@ -112,7 +112,7 @@ public class _CallApi {
     public final static int SSOP_CALL_ACTIVE_CFNL = 10;
     public final static int SSOP_CALL_DEACTIVE_CFNL = 11;
     public final static int SSOP_CALL_ACTIVE_CFNLVM = 12;
-    public final static int SSOP_CALL_DEACTIVE_CFNLVM = 12;
+    public final static int SSOP_CALL_DEACTIVE_CFNLVM = 13;
     public final static int SSOP_CALL_ACTIVE_CLIP = 14;
     public final static int SSOP_CALL_DEACTIVE_CLIP = 15;
     public final static int SSOP_CALL_ACTIVE_CLIR = 16;
@@ -1033,7 +1033,7 @@ public class _CallApi {
         // null.
         Audio.onDestroy();
         unregisterCSCallStatusChangeReceiver();
-        mContext.unregisterReceiver(missCallReceiver);
+        mLocalBroadcastManager.unregisterReceiver(missCallReceiver);
         mLocalBroadcastManager.unregisterReceiver(dbConnectStatusReceiver);
 
     }
@@ -1172,6 +1172,8 @@ public class _CallApi {
                 callSession.setSessionId(dwTelId[0]);
                 recordCallSession(callSession);
             }
+        } else {
+            SciXBuffer.XBufDelete(mExtParasBufID);
         }
 
         return callSession;
@@ -1194,18 +1196,21 @@ public class _CallApi {
         // 检查能否发起呼叫
         int retCode = checkInitiateCallAbility(callSession);
         if (retCode == 0) {
-            // Audio settings and locks are set up before SSOp and regardless of how many calls
-            // exist.
-            configInitCallAudioSettings(false);
-            acquireKeyguardWakeWifiLocks();
-
+            // Audio settings and locks are set up after SSOp succeeds, regardless of how many
+            // calls exist.
             long[] dwTelId = new long[] { 0L };
-            // The result of SSOp is not read. The session id is whatever the stack wrote into
-            // dwTelId, 0 if it wrote nothing, and the session is recorded either way.
-            SciCall.SSOp(dwSuppSrvId, strTrans, 0L, dwTelId);
+            // On success the session id is whatever the stack wrote into dwTelId.
+            int result = SciCall.SSOp(dwSuppSrvId, strTrans, 0L, dwTelId);
+            if (result != 0) {
+                LogApi.d(TAG, "CallApi initiateSsopCall: initiate ssop call failed");
+                callSession.setErrCode(1);
+            } else {
+                configInitCallAudioSettings(false);
+                acquireKeyguardWakeWifiLocks();
 
-            callSession.setSessionId(dwTelId[0]);
-            recordCallSession(callSession);
+                callSession.setSessionId(dwTelId[0]);
+                recordCallSession(callSession);
+            }
         }
 
         return callSession;
@@ -1312,6 +1317,7 @@ public class _CallApi {
                 if (result != 0) {
                     LogApi.d(TAG, "CallApi initiateVideoCallWithExtParas: initiate video call failed");
                     callSession.setErrCode(1);
+                    SciXBuffer.XBufDelete(mExtParasBufID);
                 }
                 else {
 
@@ -1330,6 +1336,8 @@ public class _CallApi {
                     recordCallSession(callSession);
                 }
 
+            } else {
+                SciXBuffer.XBufDelete(mExtParasBufID);
             }
 
         }
@@ -2245,7 +2253,13 @@ public class _CallApi {
                 audioManager.setMode(AudioManager.MODE_NORMAL);
                 // the DTMF index equals the ToneGenerator DTMF tone type
                 toneGenerator.startTone(iPara, ok_cancel_duration);
-                toneGenerator.release();
+                final ToneGenerator startedTone = toneGenerator;
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        startedTone.release();
+                    }
+                }, ok_cancel_duration);
                 audioManager.setMode(mode);
             } else if (toneGenerator != null) {
                 toneGenerator.release();
@@ -3272,6 +3286,7 @@ public class _CallApi {
         stopRingTone();
         stopVibrate();
         SciCall.videoAnswerWithExtParas(sessionId, 0L, mExtParasBufID);
+        SciXBuffer.XBufDelete(mExtParasBufID);
     }
 
     /**
@@ -3724,12 +3739,19 @@ public class _CallApi {
             } catch (IllegalStateException es) {
                 LogApi.e(TAG, "createRingToneFromRaw IOException IllegalStateException " + es);
             }
+            mediaPlayer.release();
             LogApi.e(TAG, "createRingToneFromRaw IOException" + e);
             return null;
         } catch (IllegalArgumentException e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             LogApi.e(TAG, "createRingToneFromRaw IllegalArgumentException" + e);
             return null;
         } catch (SecurityException e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             LogApi.e(TAG, "createRingToneFromRaw SecurityException" + e);
             return null;
         } finally {
@@ -3982,14 +4004,15 @@ public class _CallApi {
     /**
      * Does nothing when isSupWakeLock is false. The keyguard is disabled only when
      * isWakeWithoutUnLock is false. ACQUIRE_CAUSES_WAKEUP turns the screen on as the full wake
-     * lock is taken. Each call creates new lock objects and overwrites the fields, so only the
-     * latest ones can be released.
+     * lock is taken. Each call first releases the locks held from an earlier call, then creates
+     * new lock objects.
      */
     private static void acquireKeyguardWakeWifiLocks() {
         if (!isSupWakeLock) {
             LogApi.d(TAG, "acquireKeyguardWakeWifiLocks is not Support WakeLock");
         } else {
             LogApi.d(TAG,"CallApi acquierKeybuardWakeWifiLocks: acquierKeybuardWakeWifiLocks is called");
+            releaseKeyguardWakeWifiLocks();
             /* unlock the keyguard */
             if (!isWakeWithoutUnLock){
                 KeyguardManager keygrdMgr = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
