@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -241,8 +242,11 @@ public class CallLogsProvider extends ContentProvider {
         }
 
         String limit = null;
-        SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        Cursor c = db.query(TABLE_CALLS, projection, selection, selectionArgs, null, null, sortOrder, limit);
+        Cursor c;
+        synchronized (CallLogsProvider.class) {
+            SQLiteDatabase db = mDbHelper.getReadableDatabase();
+            c = db.query(TABLE_CALLS, projection, selection, selectionArgs, null, null, sortOrder, limit);
+        }
         
         if (c != null) {
             c.setNotificationUri(getContext().getContentResolver(), uri);
@@ -265,11 +269,14 @@ public class CallLogsProvider extends ContentProvider {
     }
 
     public Uri insert(Uri uri, ContentValues initialValues) {
-        SQLiteDatabase db = mDbHelper.getWritableDatabase();
         ContentValues values;
 
         values = new ContentValues(initialValues);
-        long rowId = db.insert(TABLE_CALLS, null, values);
+        long rowId;
+        synchronized (CallLogsProvider.class) {
+            SQLiteDatabase db = mDbHelper.getWritableDatabase();
+            rowId = db.insert(TABLE_CALLS, null, values);
+        }
 
         Uri newUri = null;
 
@@ -287,37 +294,44 @@ public class CallLogsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String whereClause, String[] selectionArgs) {
-        SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        int count = 0;
-        switch (sURIMatcher.match(uri)) {
-            case CALLS:
-            case CALLS_ID:
-                count = db.update(TABLE_CALLS, values, whereClause, selectionArgs);
-                notifyChange(uri);
-                break;
+        synchronized (CallLogsProvider.class) {
+            SQLiteDatabase db = mDbHelper.getWritableDatabase();
+            int count = 0;
+            switch (sURIMatcher.match(uri)) {
+                case CALLS_ID:
+                    whereClause = DatabaseUtils.concatenateWhere("_id = ?", whereClause);
+                    selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] { String.valueOf(ContentUris.parseId(uri)) }, selectionArgs);
+                    // fall through
+                case CALLS:
+                    count = db.update(TABLE_CALLS, values, whereClause, selectionArgs);
+                    notifyChange(uri);
+                    break;
 
-            default:
-                throw new UnsupportedOperationException("Cannot update URL: " + uri);
+                default:
+                    throw new UnsupportedOperationException("Cannot update URL: " + uri);
+            }
+
+            return count;
         }
-
-        return count;
     }
 
     @Override
     public int delete(Uri uri, String whereClause, String[] selectionArgs) {
-        SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        int rowsAffected;
-        // Only the whole-table URI can delete. The caller's whereClause picks the rows, and null
-        // deletes every row.
-        switch (sURIMatcher.match(uri)) {
-            case CALLS:
-                rowsAffected = db.delete(CallLogsProvider.TABLE_CALLS, whereClause, selectionArgs);
-                notifyChange(uri);
-                break;
-            default:
-                throw new UnsupportedOperationException("Cannot delete that URL: " + uri);
+        synchronized (CallLogsProvider.class) {
+            SQLiteDatabase db = mDbHelper.getWritableDatabase();
+            int rowsAffected;
+            // Only the whole-table URI can delete. The caller's whereClause picks the rows, and null
+            // deletes every row.
+            switch (sURIMatcher.match(uri)) {
+                case CALLS:
+                    rowsAffected = db.delete(CallLogsProvider.TABLE_CALLS, whereClause, selectionArgs);
+                    notifyChange(uri);
+                    break;
+                default:
+                    throw new UnsupportedOperationException("Cannot delete that URL: " + uri);
+            }
+            return rowsAffected;
         }
-        return rowsAffected;
     }
 
     /**
