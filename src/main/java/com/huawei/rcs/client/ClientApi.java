@@ -40,7 +40,7 @@ public class ClientApi {
 
     /**
      * Becomes true only at the end of initiateApi, after every module is initialised, so a repeat
-     * call returns early instead of initialising again. closeApi leaves it unchanged.
+     * call returns early instead of initialising again. closeApi resets it to false.
      */
     private static boolean bInitFlag = false;
 
@@ -158,6 +158,7 @@ public class ClientApi {
         // This uses the context saved by initiateApi.
         SysApi.KeepAlive.stopKeepAlive(mContext);
         SciSys.destory();
+        bInitFlag = false;
     }
 
     /**
