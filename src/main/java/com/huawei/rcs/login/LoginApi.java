@@ -358,6 +358,7 @@ public class LoginApi {
         // side.
         _LoginApi.closeApi();
         ClientApi.closeApi();
+        hasInit = false;
         return;
     }
 
