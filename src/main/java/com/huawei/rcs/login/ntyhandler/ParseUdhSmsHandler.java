@@ -76,7 +76,6 @@ public class ParseUdhSmsHandler {
     
     public static void unregisterParseUdhSmsReceiver() {
         _LoginApi.mContext.unregisterReceiver(mParseUdhSmsReceiver);
-        mParseUdhSmsReceiver = null;
     }
     
     private static BroadcastReceiver mParseUdhSmsReceiver = new BroadcastReceiver() {
