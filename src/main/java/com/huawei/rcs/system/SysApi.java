@@ -1425,6 +1425,7 @@ public class SysApi
                     }
                 }
                 fis = null;
+                FileUtils.deleteFile(tempfileName);
 
             }
             return bit;
@@ -3021,6 +3022,10 @@ public class SysApi
                     LogApi.e(TAG, "copyfile mkdirs failed");
                 }
             }
+            if (toFile.exists() && !rewrite)
+            {
+                return false;
+            }
             if (toFile.exists() && rewrite)
             {
                 boolean isSucceed = toFile.delete();
@@ -3034,7 +3039,7 @@ public class SysApi
             try {
                 fosfrom = SysApi.getFileInputStream(fromFile);
                 writeToOutFile(toFile, fosfrom);
-                return true;
+                return toFile.length() == fromFile.length();
             } catch (IOException e) {
                 LogApi.e(TAG, "copyfile:" + e.getMessage());
                 return false;
