@@ -390,8 +390,12 @@ public class UpLogApi {
         // This throws NumberFormatException if the configured port is not a plain number.
         long phoneType = Long.parseLong(uplogFtpPort);
         String urlPath = this.getNonAuthUploadLogUrl(uplogFtpIpAddr, phoneType);
-        urlPath += zipPacketName;
-        iResult = SciUplog.nonAuthUpload(urlPath, archivePath);
+        if (urlPath != null) {
+            urlPath += zipPacketName;
+            iResult = SciUplog.nonAuthUpload(urlPath, archivePath);
+        } else {
+            iResult = 1;
+        }
         if (iResult != 0) {
             SciLog.d(TAG, "SciUplog.upload return failed");
             Intent intent = new Intent("com.huawei.rcs.log.UPLOAD_RESULT");
@@ -464,8 +468,12 @@ public class UpLogApi {
         
         long phoneType = Long.parseLong(uplogFtpPort);
         String urlPath = this.getNonAuthUploadLogUrl(uplogFtpIpAddr, phoneType);
-        urlPath += zipPacketName;
-        iResult = SciUplog.nonAuthUpload(urlPath, archivePath);
+        if (urlPath != null) {
+            urlPath += zipPacketName;
+            iResult = SciUplog.nonAuthUpload(urlPath, archivePath);
+        } else {
+            iResult = 1;
+        }
         if (iResult != 0) {
             SciLog.d(TAG, "SciUplog.upload return failed");
             Intent intent = new Intent("com.huawei.rcs.log.UPLOAD_RESULT");
@@ -473,6 +481,7 @@ public class UpLogApi {
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         }
         deleteHMEEnLog();
+        deleteAdditionalPathLog(logPath);
         return iResult;
     }
 
@@ -634,7 +643,9 @@ public class UpLogApi {
         List<String> mTempFile = SysApi.FileUtils.getListFiles(logPath, null, true);
         
         mTempFile = checkFileSize(mTempFile, filterLen);
-        logZipFiles(mTempFile, getTMPZipPath());
+        if (mTempFile != null) {
+            logZipFiles(mTempFile, getTMPZipPath());
+        }
         
         if (SysApi.FileUtils.isFileExist(getTMPZipPath())) {
             allFile.add(getTMPZipPath());
