@@ -42,7 +42,7 @@ public class ComparatorUtil implements Comparator<ContactsInfo>, Serializable {
             return contact_1.getsIndex() < contact_2.getsIndex() ? -1
                     : contact_1.getsIndex() > contact_2.getsIndex() ? 1 : 0;
         } else {
-            return 1;
+            return indexInfo_1 != null ? -1 : 1;
         }
     }
 }
