@@ -9,6 +9,7 @@ import com.huawei.sci.SciCfg;
 import com.huawei.sci.SciLoginUserInfo;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * All state here is static, so one configuration is shared by every caller in the process.
@@ -29,7 +30,7 @@ public class CountryCodeUtil {
         String simCountryIso = telephonyManager.getSimCountryIso();
         // Table keys are upper-case two-letter codes, so the SIM value is upper-cased first, e.g.
         // "cn" becomes "CN" and maps to "+86".
-        String code = hNameAndCode.get(simCountryIso.toUpperCase());
+        String code = hNameAndCode.get(simCountryIso.toUpperCase(Locale.ROOT));
         LogApi.d("CountryCodeUtil","simCountryIso = " + simCountryIso + " code = " + code);
         // An unknown country gives null from the map. It becomes "" so callers never receive null.
         if(TextUtils.isEmpty(code)){
@@ -136,7 +137,7 @@ public class CountryCodeUtil {
         hNameAndCode.put("CZ", "+420");
         hNameAndCode.put("DK", "+45");
         hNameAndCode.put("DJ", "+253");
-        hNameAndCode.put("DO", "+1890");
+        hNameAndCode.put("DO", "+1809");
         hNameAndCode.put("EC", "+593");
         hNameAndCode.put("EG", "+20");
         hNameAndCode.put("SV", "+503");
@@ -153,7 +154,7 @@ public class CountryCodeUtil {
         hNameAndCode.put("GH", "+233");
         hNameAndCode.put("GI", "+350");
         hNameAndCode.put("GR", "+30");
-        hNameAndCode.put("GD", "+1809");
+        hNameAndCode.put("GD", "+1473");
         hNameAndCode.put("GU", "+1671");
         hNameAndCode.put("GT", "+502");
         hNameAndCode.put("GN", "+224");
@@ -168,17 +169,18 @@ public class CountryCodeUtil {
         hNameAndCode.put("IR", "+98");
         hNameAndCode.put("IQ", "+964");
         hNameAndCode.put("IE", "+353");
-        hNameAndCode.put("TL", "+972");
+        hNameAndCode.put("IL", "+972");
+        hNameAndCode.put("TL", "+670");
         hNameAndCode.put("IT", "+39");
         hNameAndCode.put("JM", "+1876");
         hNameAndCode.put("JP", "+81");
         hNameAndCode.put("JO", "+962");
         hNameAndCode.put("KH", "+855");
-        hNameAndCode.put("KZ", "+327");
+        hNameAndCode.put("KZ", "+7");
         hNameAndCode.put("KE", "+254");
         hNameAndCode.put("KR", "+82");
         hNameAndCode.put("KW", "+965");
-        hNameAndCode.put("KG", "+331");
+        hNameAndCode.put("KG", "+996");
         hNameAndCode.put("LA", "+856");
         hNameAndCode.put("LV", "+371");
         hNameAndCode.put("LB", "+961");
