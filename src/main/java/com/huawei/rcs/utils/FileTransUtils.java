@@ -39,7 +39,7 @@ public class FileTransUtils {
     }
 
     /**
-     * Each list test is substring containment on the "|"-joined text, and every later match
+     * Each list test matches the suffix against whole entries of the "|"-joined text, and every later match
      * overwrites the type. The last matching check in this order therefore decides the result.
      * With no dot, lastIndexOf gives -1 and the whole lower-cased path is tested.
      */
@@ -50,11 +50,11 @@ public class FileTransUtils {
         }
         String p = path.toLowerCase();
         String pathSuffix = p.substring(p.lastIndexOf(".") + 1);
-        if (audioFileSuffix.contains(pathSuffix)) {
+        if (("|" + audioFileSuffix + "|").contains("|" + pathSuffix + "|")) {
             type = CONTENT_TYPE_AUDIO;
         }
 
-        if (textFileSuffix.contains(pathSuffix)) {
+        if (("|" + textFileSuffix + "|").contains("|" + pathSuffix + "|")) {
             type = CONTENT_TYPE_TEXT;
         }
 
@@ -66,11 +66,11 @@ public class FileTransUtils {
             type = "application/zip";
         }
 
-        if (imageFileSuffix.contains(pathSuffix)) {
+        if (("|" + imageFileSuffix + "|").contains("|" + pathSuffix + "|")) {
             type = CONTENT_TYPE_IMAGE;
         }
 
-        if (videoFileSuffix.contains(pathSuffix)) {
+        if (("|" + videoFileSuffix + "|").contains("|" + pathSuffix + "|")) {
             type = CONTENT_TYPE_VIDEO;
         }
 
@@ -78,7 +78,7 @@ public class FileTransUtils {
             type = "application/msword";
         }
 
-        if (powerpointFileSuffix.contains(pathSuffix)) {
+        if (("|" + powerpointFileSuffix + "|").contains("|" + pathSuffix + "|")) {
             type = "application/vnd.ms-powerpoint";
         }
         return type;
