@@ -250,9 +250,8 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
      */
     @Override
     protected Boolean doInBackground(Void... params) {
-      // Any failure, whether a JSONRPCException or a null response, yields false, so the checkbox
-      // shows unchecked.
-      boolean result = false;
+      // A null response reads as false; a JSONRPCException leaves the result null.
+      Boolean result = null;
       ServicePreferenceManager mgr = new ServicePreferenceManager(getApplicationContext());
       try{
         SubscriberPreference sp = mgr.getSubscriberPreferences();
@@ -274,7 +273,8 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
     protected void onPostExecute(Boolean result) {
       // setChecked does not call the change listener, so loading the server value does not send it
       // back as an update.
-      PreferencesActivity.this.privacyBitPreference.setChecked(result);
+      if (result != null)
+        PreferencesActivity.this.privacyBitPreference.setChecked(result);
       PreferencesActivity.this.privacyBitPreference.setEnabled(true);
       PreferencesActivity.this.privacyBitPreference.setTitle(getString(R.string.cf_hide_number));
     }
