@@ -198,7 +198,7 @@ public class NewOutgoingCallActivity extends SherlockBaseActivity {
 		
 		i.putExtra("be.mt.cherry.EXTRA_CALL_OUTGOING_NUMBER", msisdn);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
     }
     
