@@ -68,7 +68,8 @@ public class FaqEntryActivity extends SherlockBaseActivity {
         	if (mCalledFromActivity == CALLED_FROM_FAQ_ACTIVITY) {
         		intent = new Intent(FaqEntryActivity.this, FaqActivity.class);
         	} else if (mCalledFromActivity == CALLED_FROM_FAQ_LEVEL_ACTIVITY) {
-        		intent = new Intent(FaqEntryActivity.this, FaqLevelActivity.class);
+        		finish();
+        		return ret;
         	}
             // no known parent activity when the extra is missing
             if (intent != null) {
