@@ -10,6 +10,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -135,6 +136,12 @@ public class MultiThreadUriImageLoader {
 			if (!isCanceled && imageView != null) {
 				InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(mContentResolver, mUri);
 				Bitmap bmp = ImageUtils.loadBitmapFromInputStream(is);
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 				if (!isCanceled && bmp != null) {
 					ResultHolder result = new ResultHolder();
 					result.bmp = bmp;
