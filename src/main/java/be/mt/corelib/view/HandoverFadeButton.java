@@ -22,13 +22,13 @@ public class HandoverFadeButton extends HandoverButton {
 
 
   /**
-   * Only the inner button is enabled or disabled. Enabling while blinking stops the animation, so
+   * Only the inner button is enabled or disabled. Disabling while blinking stops the animation, so
    * blinking starts again only on a later red update.
    */
   @Override
   public void setEnabled(boolean enabled) {
     mButton.setEnabled(enabled);
-    if (enabled && isAnimationStarted) {
+    if (!enabled && isAnimationStarted) {
       stopBlinking();
     }
   }
