@@ -136,7 +136,7 @@ public class XmppConnectionManager
             ConnectionConfiguration config = new ConnectionConfiguration(host, 5222, "chat.example", ProxyInfo.forDefaultProxy());
             config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
             config.setSocketFactory(SocketFactory.getDefault());
-            config.setReconnectionAllowed(true);
+            config.setReconnectionAllowed(false);
             // API 14 and later use the system CA store. Older releases need a BKS file, taken from
             // javax.net.ssl.trustStore or the java.home default path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -185,6 +185,10 @@ public class XmppConnectionManager
         {
             DebugLog.e(DebugLog.CATEGORY_XMPP, "error connecting to host", e);
             DebugLog.e(DebugLog.CATEGORY_XMPP, "retrying in " + (getReconnectionInterval() / 1000) + " seconds");
+            if (mConnection != null)
+            {
+                mConnection.disconnect();
+            }
             // Removing first keeps at most one pending reconnect. Exceptions other than
             // XMPPException only log and schedule no retry.
             mHandler.removeCallbacks(reconnectRunnable);
