@@ -110,7 +110,7 @@ public class CherryDialog extends Dialog {
     } else {
       // no content
       customPanel.setVisibility(View.GONE);
-      contentPanel.setVisibility(View.VISIBLE);
+      contentPanel.setVisibility(View.GONE);
     }
 
   }
