@@ -31,6 +31,7 @@ import backend.Backend;
 import be.mt.AppTestRunner;
 import be.mt.Host;
 import be.mt.cherry.provisioning.HandoverNumbers;
+import be.mt.cherry.provisioning.HandoverNumberProvider;
 import be.mt.cherry.sync.SyncService;
 import be.mt.corelib.application.BaseApplication;
 import be.mt.corelib.db.DatabaseAccess;
@@ -139,6 +140,8 @@ public class BackgroundTest {
     @Test
     public void handoverNumbersFetchedAtSignUpAreAnsweredByCountryCode() {
         Host.signUp("anna.peeters", "anna-pass-1", "0471234567");
+        // A later fetch (the daily sync's) replaces the numbers instead of adding them again.
+        HandoverNumberProvider.fetchHandoverNumbersFromServer(app);
 
         Uri belgium = Uri.withAppendedPath(HandoverNumbers.getContentUri(app), "mcc/206");
         Cursor cursor = app.getContentResolver().query(belgium, null, null, null, "number");

@@ -64,6 +64,9 @@ public class DebugToolsTest {
 
         dial("##42#5004##");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("rtp port 5004 selected for AP"));
+
+        // A code that isn't a number is refused as a number with special characters.
+        Host.waitForText(dial("##42#50#04##"), "Numbers with the characters #, * or & cannot be called.");
     }
 
     @Test

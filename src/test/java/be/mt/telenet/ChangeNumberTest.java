@@ -51,6 +51,21 @@ public class ChangeNumberTest {
     }
 
     @Test
+    public void aNumberVerifiedBeforeBecomesTheCallingNumberWithoutACode() {
+        Activity main = Ui.signUpAnna();
+        ChangeNumberActivity change = changeNumber(main);
+        int mark = Ui.mark();
+
+        ((EditText) change.findViewById(R.id.edit_number)).setText("0471234567");
+        change.findViewById(R.id.submit_number).performClick();
+        Host.idle();
+        Ui.tapInDialog(change.getString(R.string.ok));
+
+        Ui.waitUntil("the screen to close", new Finished(change));
+        assertTrue(Ui.callsSince(mark).contains("whl.changeMyCallingIdentity"));
+    }
+
+    @Test
     public void aWrongCodeIsRefused() {
         int mark = Ui.mark();
         Activity main = Ui.signUpAnna();

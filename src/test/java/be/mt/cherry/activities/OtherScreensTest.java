@@ -42,6 +42,7 @@ import be.mt.corelib.activity.PresencingActivityTest;
 import be.mt.corelib.activity.TourActivity;
 import be.mt.corelib.activity.WebViewActivity;
 import be.mt.corelib.adapter.InfinitePagerAdapter;
+import be.mt.corelib.helper.VersionHelper;
 import be.mt.corelib.model.CallSummary;
 import be.mt.corelib.receiver.VerifySmsBroadcastReceiver;
 import be.mt.corelib.util.Crc8;
@@ -66,6 +67,11 @@ public class OtherScreensTest {
         Activity screen = open(NewOutgoingCallActivity.class, new Intent()
                 .putExtra("be.mt.cherry.EXTRA_INTENT_NEW_OUTGOING_CALL", "+3215123456"));
         Host.waitForText(screen, "Call +3215123456");
+        // "Always use ... on Wi-Fi" ticked, then unticked: the chooser still asks next time.
+        String always = app.getString(R.string.always_call_on_wifi, VersionHelper.getAppFlavour(app));
+        Host.click(screen, always);
+        Host.click(screen, always);
+        assertEquals(app.getString(R.string.config_call_permission_ask), Settings.currentWifiConnectionPermission(app));
         Host.click(screen, "Call via mobile network");
 
         Intent gsm = shadowOf(app).getNextStartedActivity();
@@ -197,6 +203,8 @@ public class OtherScreensTest {
         assertEquals(valid, VerifySmsBroadcastReceiver.parseUuid(messages[0]));
         SmsMessage tampered = SmsMessage.createFromPdu(deliverPdu("32470000000", "https://localhost/v/" + code + "00"));
         assertNull(VerifySmsBroadcastReceiver.parseUuid(tampered));
+        SmsMessage notHex = SmsMessage.createFromPdu(deliverPdu("32470000000", "https://localhost/v/" + code + "ZZ"));
+        assertNull(VerifySmsBroadcastReceiver.parseUuid(notHex));
     }
 
     /** Opens a screen on an explicit intent, as the system would: only one the manifest declares. */
