@@ -39,9 +39,9 @@ public class FileTransUtils {
     }
 
     /**
-     * Each list test matches the suffix against whole entries of the "|"-joined text, and every later match
-     * overwrites the type. The last matching check in this order therefore decides the result.
-     * With no dot, lastIndexOf gives -1 and the whole lower-cased path is tested.
+     * Each list test matches the suffix against whole entries of the "|"-joined text, and every
+     * later match overwrites the type. The last matching check in this order therefore decides the
+     * result. With no dot, lastIndexOf gives -1 and the whole lower-cased path is tested.
      */
     public static String getFileType(String path) {
         String type = CONTENT_TYPE_OTHER;
@@ -50,11 +50,11 @@ public class FileTransUtils {
         }
         String p = path.toLowerCase();
         String pathSuffix = p.substring(p.lastIndexOf(".") + 1);
-        if (("|" + audioFileSuffix + "|").contains("|" + pathSuffix + "|")) {
+        if (isListed(audioFileSuffix, pathSuffix)) {
             type = CONTENT_TYPE_AUDIO;
         }
 
-        if (("|" + textFileSuffix + "|").contains("|" + pathSuffix + "|")) {
+        if (isListed(textFileSuffix, pathSuffix)) {
             type = CONTENT_TYPE_TEXT;
         }
 
@@ -66,11 +66,11 @@ public class FileTransUtils {
             type = "application/zip";
         }
 
-        if (("|" + imageFileSuffix + "|").contains("|" + pathSuffix + "|")) {
+        if (isListed(imageFileSuffix, pathSuffix)) {
             type = CONTENT_TYPE_IMAGE;
         }
 
-        if (("|" + videoFileSuffix + "|").contains("|" + pathSuffix + "|")) {
+        if (isListed(videoFileSuffix, pathSuffix)) {
             type = CONTENT_TYPE_VIDEO;
         }
 
@@ -78,10 +78,15 @@ public class FileTransUtils {
             type = "application/msword";
         }
 
-        if (("|" + powerpointFileSuffix + "|").contains("|" + pathSuffix + "|")) {
+        if (isListed(powerpointFileSuffix, pathSuffix)) {
             type = "application/vnd.ms-powerpoint";
         }
         return type;
+    }
+
+    /** Whether suffix is a whole entry of the "|"-joined list: "jpg" of "jpg|png", but not "pg". */
+    private static boolean isListed(String suffixes, String suffix) {
+        return ("|" + suffixes + "|").contains("|" + suffix + "|");
     }
 
     /**
