@@ -184,8 +184,7 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
    */
   private class UpdateSubscriberPreferencesTask extends AsyncTask<Boolean, Void, Void>{
 
-    private boolean requestedValue;
-    private boolean failed;
+    private Boolean revertTo;
 
     /* (non-Javadoc)
      * @see android.os.AsyncTask#onPreExecute()
@@ -205,13 +204,13 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
     @Override
     protected Void doInBackground(Boolean... params) { 
       ServicePreferenceManager mgr = new ServicePreferenceManager(getApplicationContext());
-      requestedValue = params[0].booleanValue();
       try{
-        // A JSONRPCException is logged and flagged; onPostExecute re-enables the checkbox either way.
-        mgr.updateSubscriberPreferences(requestedValue);
+        // A JSONRPCException is logged and the value to go back to kept; onPostExecute re-enables
+        // the checkbox either way.
+        mgr.updateSubscriberPreferences(params[0].booleanValue());
       }catch(JSONRPCException e){
         DebugLog.e("Error when trying to update subscriberpreferences",e);
-        failed = true;
+        revertTo = !params[0];
       }
       return null;
     }
@@ -221,8 +220,8 @@ public class PreferencesActivity extends SherlockBasePreferenceActivity implemen
      */
     @Override
     protected void onPostExecute(Void result) {
-      if (failed) {
-        PreferencesActivity.this.privacyBitPreference.setChecked(!requestedValue);
+      if (revertTo != null) {
+        PreferencesActivity.this.privacyBitPreference.setChecked(revertTo);
       }
       PreferencesActivity.this.privacyBitPreference.setEnabled(true);
       PreferencesActivity.this.privacyBitPreference.setTitle(getString(R.string.cf_hide_number));
