@@ -87,71 +87,70 @@ public class RedundantJSONRPCHttpClient extends JSONRPCClient {
         // A fresh DefaultHttpClient for each request, so attempts share no connection state.
         HttpClient httpClient = getHttpClient();
         try {
+            //
+            // Set protocol version and connection/socket timeouts
+            //
 
-        //
-        // Set protocol version and connection/socket timeouts
-        //
+            HttpParams params = new BasicHttpParams();
+            HttpProtocolParams.setVersion(params, PROTOCOL_VERSION);
+            HttpProtocolParams.setContentCharset(params, "UTF-8");
+            // The timeouts come from the settings of the JSONRPCClient base class.
+            HttpConnectionParams.setConnectionTimeout(params, getConnectionTimeout());
+            HttpConnectionParams.setSoTimeout(params, getSoTimeout());
 
-        HttpParams params = new BasicHttpParams();
-        HttpProtocolParams.setVersion(params, PROTOCOL_VERSION);
-        HttpProtocolParams.setContentCharset(params, "UTF-8");
-        // The timeouts come from the settings of the JSONRPCClient base class.
-        HttpConnectionParams.setConnectionTimeout(params, getConnectionTimeout());
-        HttpConnectionParams.setSoTimeout(params, getSoTimeout());
+            //
+            // Create post request
+            //
 
-        //
-        // Create post request
-        //
-
-        HttpPost request = new HttpPost(url);
-        request.setHeader(HTTP_HEADER_NAME, mClientVersion);
-        request.setParams(params);
+            HttpPost request = new HttpPost(url);
+            request.setHeader(HTTP_HEADER_NAME, mClientVersion);
+            request.setParams(params);
         
         
         
-        DebugLog.d(DebugLog.CATEGORY_JSONRPCHTTPCLIENT, "Client version: "+ mClientVersion);
-        DebugLog.d(DebugLog.CATEGORY_JSONRPCHTTPCLIENT, "Request: " + jsonRequest.toString());
+            DebugLog.d(DebugLog.CATEGORY_JSONRPCHTTPCLIENT, "Client version: "+ mClientVersion);
+            DebugLog.d(DebugLog.CATEGORY_JSONRPCHTTPCLIENT, "Request: " + jsonRequest.toString());
 
-        try {
-            HttpEntity entity;
-            // encoding is a base class field. An empty value selects the single-argument entity
-            // constructor.
-            if (encoding.length() > 0) {
-                entity = new JSONEntity(jsonRequest, encoding);
-            } else {
-                entity = new JSONEntity(jsonRequest);
+            try {
+                HttpEntity entity;
+                // encoding is a base class field. An empty value selects the single-argument entity
+                // constructor.
+                if (encoding.length() > 0) {
+                    entity = new JSONEntity(jsonRequest, encoding);
+                } else {
+                    entity = new JSONEntity(jsonRequest);
+                }
+                request.setEntity(entity);
+            } catch (UnsupportedEncodingException e) {
+                throw new RuntimeException("Unsupported encoding", e);
             }
-            request.setEntity(entity);
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException("Unsupported encoding", e);
-        }
 
-        //
-        // Execute request and reads response
-        //
-        long startTime = System.currentTimeMillis();
-        HttpResponse response = httpClient.execute(request);
-        long endTime = System.currentTimeMillis();
-        long latency = endTime-startTime;
-        String responseString = EntityUtils.toString(response.getEntity());
-        // Trimmed so surrounding whitespace does not reach the JSONObject parser.
-        responseString = responseString.trim();
+            //
+            // Execute request and reads response
+            //
+            long startTime = System.currentTimeMillis();
+            HttpResponse response = httpClient.execute(request);
+            long endTime = System.currentTimeMillis();
+            long latency = endTime-startTime;
+            String responseString = EntityUtils.toString(response.getEntity());
+            // Trimmed so surrounding whitespace does not reach the JSONObject parser.
+            responseString = responseString.trim();
 
-        DebugLog.d(DebugLog.CATEGORY_JSONRPCHTTPCLIENT, "Response: " + responseString);
+            DebugLog.d(DebugLog.CATEGORY_JSONRPCHTTPCLIENT, "Response: " + responseString);
 
-        //
-        // Process response
-        //
+            //
+            // Process response
+            //
 
-        JSONObject jsonResponse = new JSONObject(responseString);
+            JSONObject jsonResponse = new JSONObject(responseString);
 
-        // A JSON null error field counts as no error, because JSONObject.NULL equals null. Any
-        // other error value is thrown as JSONRPCException, which doJSONRequest does not retry.
-        if (jsonResponse.has("error") && !jsonResponse.get("error").equals(null)) {
-            throw new JSONRPCException(jsonResponse.get("error"));
-        }
+            // A JSON null error field counts as no error, because JSONObject.NULL equals null. Any
+            // other error value is thrown as JSONRPCException, which doJSONRequest does not retry.
+            if (jsonResponse.has("error") && !jsonResponse.get("error").equals(null)) {
+                throw new JSONRPCException(jsonResponse.get("error"));
+            }
 
-        return jsonResponse;
+            return jsonResponse;
         } finally {
             httpClient.getConnectionManager().shutdown();
         }
