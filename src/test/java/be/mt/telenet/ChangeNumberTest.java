@@ -57,9 +57,7 @@ public class ChangeNumberTest {
         int mark = Ui.mark();
 
         ((EditText) change.findViewById(R.id.edit_number)).setText("0471234567");
-        change.findViewById(R.id.submit_number).performClick();
-        Host.idle();
-        Ui.tapInDialog(change.getString(R.string.ok));
+        submit(change);
 
         Ui.waitUntil("the screen to close", new Finished(change));
         assertTrue(Ui.callsSince(mark).contains("whl.changeMyCallingIdentity"));
@@ -106,9 +104,7 @@ public class ChangeNumberTest {
     private static ChangeNumberVerificationActivity codeScreen(ChangeNumberActivity change, String number) {
         ((EditText) change.findViewById(R.id.edit_number)).setText(number.replace(" ", ""));
         assertEquals(number, ((EditText) change.findViewById(R.id.edit_number)).getText().toString());
-        change.findViewById(R.id.submit_number).performClick();
-        Host.idle();
-        Ui.tapInDialog(change.getString(R.string.ok));
+        submit(change);
         ChangeNumberVerificationActivity code = Host.next(ChangeNumberVerificationActivity.class);
         if (Backend.lastSmsCode(number) == null) {
             code.findViewById(R.id.request_sms).performClick();
@@ -120,6 +116,13 @@ public class ChangeNumberTest {
             }
         });
         return code;
+    }
+
+    /** Submits the typed number and confirms it in the dialog. */
+    private static void submit(ChangeNumberActivity change) {
+        change.findViewById(R.id.submit_number).performClick();
+        Host.idle();
+        Ui.tapInDialog(change.getString(R.string.ok));
     }
 
     private static void enter(Activity code, String digits) {
