@@ -53,7 +53,9 @@ public class XMPPPresenceService extends Service implements XmppConnectionManage
 		mConnectionManager = new XmppConnectionManager(getApplicationContext(), this, new PresencePacketListener(),
 				new WakeupPacketListener());
 
-		registerReceiver(mXMPPBroadcastReceiver, new IntentFilter(XMPPConfig.XMPP_FILTER));
+		// Only senders holding the app's signature permission (this app) reach the receiver.
+		registerReceiver(mXMPPBroadcastReceiver, new IntentFilter(XMPPConfig.XMPP_FILTER),
+				be.mt.cherry.Manifest.permission.C2D_MESSAGE, null);
 		C2DMReceiver.registerToC2DM(getApplicationContext());
 
 		new ConnectTask().execute();
