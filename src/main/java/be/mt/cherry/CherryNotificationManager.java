@@ -56,7 +56,6 @@ public class CherryNotificationManager {
         // The same id on every call replaces an earlier missed-call notification rather than
         // stacking a new one.
         manager.notify(NOTIF_MISSED_CALL, notification);
-        numberMissedCalls = 0;
     }
     
     private static PendingIntent createAppCallLogIntent(Context context) {
@@ -77,6 +76,7 @@ public class CherryNotificationManager {
         for (int notification : ALL_NOTIFICATIONS) {
             manager.cancel(notification);
         }
+        numberMissedCalls = 0;
     }
     
 }

@@ -216,14 +216,15 @@ public class NewOutgoingCallActivityPrivileged extends SherlockBaseActivity impl
 		try {
 			TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE); 
 
-			// ITelephony is reached by reflection on the non-public getITelephony method. Any
-			// failure is only printed, so in that case no call is dialled and nothing is shown.
+			// ITelephony is reached by reflection on the non-public getITelephony method. On a
+			// failure the phone's dialer is opened on the number instead.
 			Method m = tm.getClass().getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
 			ITelephony tmControl = (ITelephony) m.invoke(tm);
 			tmControl.dial(dialedNumber);
 		} catch (Exception e) {
 			e.printStackTrace();
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(number))));
 		}
 	}
 

@@ -667,8 +667,8 @@ public class InCallActivity extends SherlockFragmentActivity implements
 	private void useNativeDialer(String number) {
 		try {
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			// getITelephony is not public, so it is reached by reflection. Any failure is only
-			// printed, and the caller still finishes.
+			// getITelephony is not public, so it is reached by reflection. On a failure the phone's
+			// dialer is opened on the number instead, and the caller still finishes.
 			Method m = tm.getClass().getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
 			ITelephony telephonyService = (ITelephony) m.invoke(tm);
@@ -677,6 +677,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(number))));
 		}
 	}
 

@@ -34,6 +34,7 @@ import android.widget.RatingBar;
 
 import be.mt.AppTestRunner;
 import be.mt.Host;
+import be.mt.cherry.CherryNotificationManager;
 import be.mt.cherry.R;
 import be.mt.cherry.activities.CallSummaryActivity;
 import be.mt.cherry.activities.CallSummaryBaseActivity;
@@ -145,6 +146,27 @@ public class CallTest {
         log.close();
     }
 
+    /** 112 goes to the phone's own dialer, which the app opens on the number when it can't dial it there itself. */
+    @Test
+    public void emergencyNumberOpensThePhonesDialer() {
+        Activity main = Host.signUp("anna.peeters", "anna-pass-1", "0471234567");
+        View dialer = main.findViewById(R.id.dialer);
+        for (char digit : "112".toCharArray()) {
+            key(dialer, String.valueOf(digit)).performClick();
+        }
+        main.findViewById(R.id.dialButton).performClick();
+
+        NewOutgoingCallActivityPrivileged decision = next(NewOutgoingCallActivityPrivileged.class);
+        Intent dial = null;
+        for (long end = System.currentTimeMillis() + 20000; dial == null && System.currentTimeMillis() < end; Host.sleep(20)) {
+            Host.idle();
+            dial = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:112", dial.getDataString());
+        assertTrue(decision.isFinishing());
+    }
+
     /**
      * The phone's NEW_OUTGOING_CALL broadcast passes NewOutgoingCallReceiver: it takes off the "#99#"
      * that NewOutgoingCallActivity puts in front of a number for the mobile network, nothing else.
@@ -223,22 +245,32 @@ public class CallTest {
         assertEquals("noise", summary.get("rating_reasons"));
     }
 
-    /** An incoming call the user doesn't take shows up as a missed call. */
+    /** An incoming call the user doesn't take shows up as a missed call; a second one is counted. */
     @Test
     public void missedIncomingCallIsNotified() {
         Host.signUp("anna.peeters", "anna-pass-1", "0471234567");
+        CherryNotificationManager.hideAllNotifications(app); // as the recent calls tab does
         System.setProperty("sipcore.stub.incoming", "0479876543");
         startCallService();
-        CherryUtils.configureForIncomingCallAndStartCall(app, "unknown");
-        InCallActivity call = next(InCallActivity.class);
-        Host.waitForText(call, call.getString(R.string.incallactivity_call_status_incoming_call));
-        Host.click(call, "Hang up");
-        awaitFinishing(call);
+        missCall();
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification missed = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.notification_title_missed_call), shadowOf(missed).getContentTitle());
         assertEquals("0479876543", shadowOf(missed).getContentText());
+
+        missCall();
+        missed = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.notification_title_missed_calls), shadowOf(missed).getContentTitle());
+        assertEquals("2 " + app.getString(R.string.notification_expanded_text_missed_calls), shadowOf(missed).getContentText());
+    }
+
+    private void missCall() {
+        CherryUtils.configureForIncomingCallAndStartCall(app, "unknown");
+        InCallActivity call = next(InCallActivity.class);
+        Host.waitForText(call, call.getString(R.string.incallactivity_call_status_incoming_call));
+        Host.click(call, "Hang up");
+        awaitFinishing(call);
     }
 
     /** The contacts app opens a phone row with the app: the number of that row is called. */
