@@ -25,17 +25,25 @@ public class TourPageFragment extends SherlockFragment{
     }
     
     /**
-     * The values are kept only in fields, not in the argument bundle, and are applied when the
-     * view is created.
+     * The values are kept in the argument bundle too, so a page recreated through the no-argument
+     * constructor gets them back; they are applied when the view is created.
      */
     public TourPageFragment(String message, int imageResource){
         mMessage = message;
         mImageResource = imageResource;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        args.putInt("image", imageResource);
+        setArguments(args);
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tour_page_fragment, container, false);
+        if (getArguments() != null) {
+            mMessage = getArguments().getString("message");
+            mImageResource = getArguments().getInt("image");
+        }
         
         TextView txtTourInfo = (TextView)view.findViewById(R.id.message);
         txtTourInfo.setText(mMessage);

@@ -34,14 +34,18 @@ public final class VerifySmsBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		// Parsing runs on the handler's thread, not inside onReceive.
+		// Parsing runs on the handler's thread, not inside onReceive; each valid code goes to the
+		// handler as the obj of a message.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				SmsMessage[] smsMessages;
 				smsMessages = parseSmsMessages(intent);
 				for (SmsMessage message : smsMessages) {
-					parseUuid(message);
+					String uuid = parseUuid(message);
+					if (uuid != null) {
+						handler.obtainMessage(0, uuid).sendToTarget();
+					}
 				}
 
 			}

@@ -21,12 +21,16 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -144,6 +148,12 @@ public class OtherScreensTest {
         assertTrue(Host.screen(screen).contains("Call the people in your contacts."));
         assertTrue(icons.getChildAt(1).isSelected());
         assertTrue(!icons.getChildAt(0).isSelected());
+
+        // turned: the pages the system puts back keep their text
+        ActivityController<TourActivity> turned = Robolectric.buildActivity(TourActivity.class).setup().recreate();
+        Host.idle();
+        assertTrue(Host.screen(turned.get()).contains("Call over Wi-Fi with your own number."));
+        turned.pause().stop().destroy();
     }
 
     @Test
@@ -193,14 +203,18 @@ public class OtherScreensTest {
         String valid = code + check(code);
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus",
                 new Object[]{deliverPdu("32470000000", "Verify: https://localhost/v/" + valid)});
-        app.registerReceiver(new VerifySmsBroadcastReceiver(new Handler(Looper.getMainLooper())),
-                VerifySmsBroadcastReceiver.INTENT_FILTER);
+        final List<Object> codes = new ArrayList<Object>();
+        app.registerReceiver(new VerifySmsBroadcastReceiver(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                codes.add(msg.obj);
+            }
+        }), VerifySmsBroadcastReceiver.INTENT_FILTER);
 
         app.sendBroadcast(sms);
         Host.idle();
 
-        SmsMessage[] messages = VerifySmsBroadcastReceiver.parseSmsMessages(sms);
-        assertEquals(valid, VerifySmsBroadcastReceiver.parseUuid(messages[0]));
+        assertEquals(Collections.singletonList(valid), codes);
         SmsMessage tampered = SmsMessage.createFromPdu(deliverPdu("32470000000", "https://localhost/v/" + code + "00"));
         assertNull(VerifySmsBroadcastReceiver.parseUuid(tampered));
         SmsMessage notHex = SmsMessage.createFromPdu(deliverPdu("32470000000", "https://localhost/v/" + code + "ZZ"));
