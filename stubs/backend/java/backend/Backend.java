@@ -59,13 +59,15 @@ public final class Backend implements HttpHandler {
     private Backend() {
     }
 
-    /** Starts every listener once per JVM (later calls do nothing) with the seed state. */
+    /** Starts every listener (while they run, later calls do nothing) with the seed state; a restart after stop() keeps the state. */
     public static void start() {
         synchronized (LOCK) {
             if (https != null) {
                 return;
             }
-            reset();
+            if (state == null) {
+                reset();
+            }
             InetAddress loopback = InetAddress.getLoopbackAddress();
             try {
                 https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);

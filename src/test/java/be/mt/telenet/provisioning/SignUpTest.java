@@ -119,6 +119,39 @@ public class SignUpTest {
     }
 
     @Test
+    public void confirmingAgainAfterALostConnectionGoesOnAndALostAcceptanceIsReported() {
+        signIn("anna.peeters", "anna-pass-1", "0471234567");
+        ConfirmationActivity confirmation = Host.next(ConfirmationActivity.class);
+        Backend.stop();
+        try {
+            Host.click(confirmation, confirmation.getString(R.string.ok));
+            String provisioning = confirmation.getString(R.string.provisioning_msg);
+            for (long end = System.currentTimeMillis() + 20000; Host.screen(confirmation).contains(provisioning)
+                    && System.currentTimeMillis() < end; ) {
+                Host.sleep(20);
+                Host.idle();
+            }
+            assertFalse(confirmation.isFinishing());
+            Backend.start();
+            Host.click(confirmation, confirmation.getString(R.string.ok));
+            TermsAndConditionsActivity terms = Host.next(TermsAndConditionsActivity.class);
+
+            Backend.stop();
+            Host.click(terms, terms.getString(R.string.t1_3_termsandconditions_accept));
+            String error = terms.getString(R.string.dialog_unexpected_error_message);
+            for (long end = System.currentTimeMillis() + 20000; !error.equals(ShadowToast.getTextOfLatestToast())
+                    && System.currentTimeMillis() < end; ) {
+                Host.sleep(20);
+                Host.idle();
+            }
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+            assertTrue(terms.isFinishing());
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
     public void smsCodeIsRequestedAWrongOneRefusedAndTheRightOneAccepted() {
         SimpleVerificationCodeActivity verification = toVerification();
         int requests = Collections.frequency(Backend.calls(), "whl.telenet.requestVerificationSms");

@@ -70,9 +70,9 @@ public class ConfirmationActivity extends SherlockFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				// mConfirmTask is a single AsyncTask instance; calling execute on it a second time
-				// throws IllegalStateException.
-				mConfirmTask.execute();
+				// A new task each time: an AsyncTask instance can be executed only once, and the
+				// user may confirm again after a failure.
+				new ConfirmTask().execute();
 			}
 		});
 
@@ -89,7 +89,7 @@ public class ConfirmationActivity extends SherlockFragmentActivity {
 		});
 	}
 
-	private AsyncTask<Void, Void, Intent> mConfirmTask = new AsyncTask<Void, Void, Intent>() {
+	private class ConfirmTask extends AsyncTask<Void, Void, Intent> {
 
 		@Override
 		protected void onPreExecute() {
@@ -122,7 +122,7 @@ public class ConfirmationActivity extends SherlockFragmentActivity {
 			}
 		}
 
-	};
+	}
 	
    private void lockUI(){
     	// The null check keeps a second dialog from stacking; unlockUI clears the field so lockUI

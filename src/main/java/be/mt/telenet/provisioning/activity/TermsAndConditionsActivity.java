@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import be.mt.corelib.application.BaseApplication;
 import be.mt.corelib.fragment.TCDialogFragment;
@@ -63,6 +64,8 @@ public class TermsAndConditionsActivity extends SherlockFragmentActivity {
 
 	private AsyncTask<Void, Void, Intent> updateCredentialsTask = new AsyncTask<Void, Void, Intent>() {
 
+		private IOException ioException;
+
 		@Override
 		protected Intent doInBackground(Void... params) {
 
@@ -80,7 +83,7 @@ public class TermsAndConditionsActivity extends SherlockFragmentActivity {
 				// leaves the result null.
 				intent = e.getIntent();
 			} catch (IOException e) {
-				//TODO: notify user?
+				ioException = e;
 			}
 
 			return intent;
@@ -89,9 +92,12 @@ public class TermsAndConditionsActivity extends SherlockFragmentActivity {
 		@Override
 		protected void onPostExecute(Intent result) {
 
-			// With a null result the activity just finishes without starting anything.
+			// With a null result the activity finishes without starting anything; after an I/O
+			// error the user is told first, and the next start goes on with provisioning.
 			if (result != null) {
 				startActivity(result);
+			} else if (ioException != null) {
+				Toast.makeText(getApplicationContext(), R.string.dialog_unexpected_error_message, Toast.LENGTH_LONG).show();
 			}
 
 			finish();
