@@ -231,11 +231,18 @@ public class CallLogsProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int uriType = sURIMatcher.match(uri);
 
-        // All three URI forms run the same query. Only the caller's selection limits the rows.
+        // An item URI limits the rows to its id, and a filter URI to its number, beside the
+        // caller's selection.
         switch (uriType) {
             case CALLS:
+                break;
             case CALLS_ID:
+                selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { String.valueOf(ContentUris.parseId(uri)) });
+                break;
             case CALLS_FILTER:
+                selection = DatabaseUtils.concatenateWhere(selection, "number = ?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
@@ -299,8 +306,8 @@ public class CallLogsProvider extends ContentProvider {
             int count = 0;
             switch (sURIMatcher.match(uri)) {
                 case CALLS_ID:
-                    whereClause = DatabaseUtils.concatenateWhere("_id = ?", whereClause);
-                    selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] { String.valueOf(ContentUris.parseId(uri)) }, selectionArgs);
+                    whereClause = DatabaseUtils.concatenateWhere(whereClause, "_id = ?");
+                    selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { String.valueOf(ContentUris.parseId(uri)) });
                     // fall through
                 case CALLS:
                     count = db.update(TABLE_CALLS, values, whereClause, selectionArgs);
