@@ -46,7 +46,6 @@ public class MicrophoneSliderPreference extends Preference implements SeekBar.On
 
         mSeekbar.setLayoutParams(params);
         mSeekbar.setPadding(70, 0, 70, 10);
-        mSeekbar.setOnSeekBarChangeListener(this);
 
         mSeekbar.setMax(10);
         // Truncates, e.g. the default 1.5 gives progress 7, which maps back to 1.4.
@@ -54,6 +53,8 @@ public class MicrophoneSliderPreference extends Preference implements SeekBar.On
 
 				// Pulls the slider back into range when the stored gain is outside 0.3..2.0.
 				levelValue(txLevelAdjust);
+        // Set only now, so placing the thumb on the stored gain writes nothing back.
+        mSeekbar.setOnSeekBarChangeListener(this);
 
         ((ViewGroup) view).addView(mSeekbar);
         return view;

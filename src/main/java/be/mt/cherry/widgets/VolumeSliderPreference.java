@@ -46,7 +46,6 @@ public class VolumeSliderPreference extends Preference implements SeekBar.OnSeek
         mSeekbar.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mSeekbar.setPadding(70, 0, 70, 10);
-        mSeekbar.setOnSeekBarChangeListener(this);
         // this is dependent on the Stream Type of preference
         mSeekbar.setMax(mStreamMaxVolumeIndex);
 
@@ -57,6 +56,8 @@ public class VolumeSliderPreference extends Preference implements SeekBar.OnSeek
         // Must run after mSeekbar is assigned, because levelValue moves its thumb when the stored
         // value is out of range.
         levelValue(rxLevelAdjust);
+        // Set only now, so placing the thumb on the stored fraction writes nothing back.
+        mSeekbar.setOnSeekBarChangeListener(this);
 
         ((ViewGroup) view).addView(mSeekbar);
 
@@ -75,7 +76,7 @@ public class VolumeSliderPreference extends Preference implements SeekBar.OnSeek
 
     /**
      * Clamps to PREF_VOLUME_MIN..PREF_VOLUME_MAX. Below the minimum the thumb goes to 1, not 0.
-     * Any setProgress that changes the value calls onProgressChanged again through the listener.
+     * Once the listener is set, any setProgress that changes the value calls onProgressChanged again.
      */
     private float levelValue(float rxLevelAdjust) {
         if (rxLevelAdjust < PREF_VOLUME_MIN) {
