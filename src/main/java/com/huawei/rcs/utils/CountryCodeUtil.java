@@ -360,8 +360,9 @@ public class CountryCodeUtil {
     public static String addmNumberPrefixToNumber(String orgNum) {
 
         // Returns the input unchanged when no country code is configured, the number is null or
-        // empty, or prefixing is disabled. Otherwise one leading dialing form is stripped and "+"
-        // plus the country code is put back.
+        // empty, or prefixing is disabled. A number in international form for another country
+        // comes back in "+" form. Otherwise one leading dialing form is stripped and "+" plus the
+        // country code is put back.
         String number = orgNum;
         
         // Holds the country code without its "+". It is used both for matching and for building
@@ -391,8 +392,8 @@ public class CountryCodeUtil {
 
             } else if (number.startsWith(iDDtelAcCode)) {
                 // The original number is international telephone line
-                // subscription code
-                numberTmp = number.substring(iDDtelAcCode.length());
+                // subscription code of another country, which keeps its own code
+                return "+" + number.substring(iDDtelAcCode.length());
 
             } else if (number.startsWith(dDDtelAcCode + ctyCodeTmp)) {
                 // The original number is domestic direct dialing
@@ -405,7 +406,8 @@ public class CountryCodeUtil {
                 numberTmp = number.substring(dDDtelAcCode.length());
 
             } else if (number.startsWith("+")) {
-                numberTmp = number.substring("+".length());
+                // another country's code
+                return number;
             }
 
             String numberRet = numberTmp;
