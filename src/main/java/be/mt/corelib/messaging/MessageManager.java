@@ -243,7 +243,7 @@ public class MessageManager implements Provisionable, Syncable {
         }
     }
 
-    private ConnectionConfiguration getConfiguration() {
+    private ConnectionConfiguration getConfiguration() throws IOException {
         final String server = getKeyHoleServer();
         final String serviceName = XMPP_SERVICE_NAME;
 
@@ -261,9 +261,14 @@ public class MessageManager implements Provisionable, Syncable {
 
     /**
      * @return the keyhole server
+     * @throws IOException when no server is known yet, so the connect task tries again later
      */
-    private String getKeyHoleServer() {
-        return mKeyholeProvider.getServers().get(0);
+    private String getKeyHoleServer() throws IOException {
+        final List<String> servers = mKeyholeProvider.getServers();
+        if (servers.isEmpty()) {
+            throw new IOException("no keyhole server");
+        }
+        return servers.get(0);
     }
 
     private void connect() throws IOException {
