@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 
+import be.mt.cherry.Manifest;
 import be.mt.cherry.R;
 import be.mt.cherry.contacts.ContactsUtil;
 import be.mt.cherry.contacts.EnduserInvalidException;
@@ -55,7 +56,7 @@ public class XMPPPresenceService extends Service implements XmppConnectionManage
 
 		// Only senders holding the app's signature permission (this app) reach the receiver.
 		registerReceiver(mXMPPBroadcastReceiver, new IntentFilter(XMPPConfig.XMPP_FILTER),
-				be.mt.cherry.Manifest.permission.C2D_MESSAGE, null);
+				Manifest.permission.C2D_MESSAGE, null);
 		C2DMReceiver.registerToC2DM(getApplicationContext());
 
 		new ConnectTask().execute();
