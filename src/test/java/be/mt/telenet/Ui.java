@@ -31,7 +31,7 @@ import java.util.List;
 import be.mt.Host;
 
 /** What the main screen, settings and log-out tests do on the screens: menus, preferences, dialogs, Wi-Fi. */
-final class Ui {
+public final class Ui {
 
     static final String ANNA = "anna.peeters";
 
@@ -205,7 +205,7 @@ final class Ui {
     }
 
     /** Runs the main thread until the condition holds (20 s at most). */
-    static void waitUntil(String what, Condition condition) {
+    public static void waitUntil(String what, Condition condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
@@ -217,7 +217,7 @@ final class Ui {
         Host.idle();
     }
 
-    interface Condition {
+    public interface Condition {
         boolean holds();
     }
 

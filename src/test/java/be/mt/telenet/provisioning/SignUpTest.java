@@ -30,6 +30,7 @@ import be.mt.cherry.Global;
 import be.mt.corelib.provisioning.activity.SimpleVerificationCodeActivity;
 import be.mt.corelib.provisioning.activity.VersionDeprecatedActivity;
 import be.mt.telenet.R;
+import be.mt.telenet.Ui;
 import be.mt.telenet.activity.MainActivity;
 import be.mt.telenet.activity.VerifiedActivity;
 import be.mt.telenet.provisioning.activity.ConfirmationActivity;
@@ -121,16 +122,16 @@ public class SignUpTest {
     @Test
     public void confirmingAgainAfterALostConnectionGoesOnAndALostAcceptanceIsReported() {
         signIn("anna.peeters", "anna-pass-1", "0471234567");
-        ConfirmationActivity confirmation = Host.next(ConfirmationActivity.class);
+        final ConfirmationActivity confirmation = Host.next(ConfirmationActivity.class);
         Backend.stop();
         try {
             Host.click(confirmation, confirmation.getString(R.string.ok));
-            String provisioning = confirmation.getString(R.string.provisioning_msg);
-            for (long end = System.currentTimeMillis() + 20000; Host.screen(confirmation).contains(provisioning)
-                    && System.currentTimeMillis() < end; ) {
-                Host.sleep(20);
-                Host.idle();
-            }
+            final String provisioning = confirmation.getString(R.string.provisioning_msg);
+            Ui.waitUntil("the confirmation to unlock", new Ui.Condition() {
+                public boolean holds() {
+                    return !Host.screen(confirmation).contains(provisioning);
+                }
+            });
             assertFalse(confirmation.isFinishing());
             Backend.start();
             Host.click(confirmation, confirmation.getString(R.string.ok));
@@ -138,12 +139,12 @@ public class SignUpTest {
 
             Backend.stop();
             Host.click(terms, terms.getString(R.string.t1_3_termsandconditions_accept));
-            String error = terms.getString(R.string.dialog_unexpected_error_message);
-            for (long end = System.currentTimeMillis() + 20000; !error.equals(ShadowToast.getTextOfLatestToast())
-                    && System.currentTimeMillis() < end; ) {
-                Host.sleep(20);
-                Host.idle();
-            }
+            final String error = terms.getString(R.string.dialog_unexpected_error_message);
+            Ui.waitUntil("the error toast", new Ui.Condition() {
+                public boolean holds() {
+                    return error.equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
             assertEquals(error, ShadowToast.getTextOfLatestToast());
             assertTrue(terms.isFinishing());
         } finally {
